@@ -68,6 +68,11 @@ public class HelperForRRI
 	/**
 	 * Builds a new DataCollection from the table definition, adds it under the given parent and
 	 * registers it with the definition. Returns the new collection's repository object id.
+	 * @param dsTableDefRID
+	 * @param dataCollectionParentRID
+	 * @param tableName - i.e. ASCLModel.DataHierarchy.documentName()
+	 * @return the resource ID of the new DataCollection
+	 * @throws DSException via LocalException if the dsTableDefRID isn't found
 	 */
 	protected String createDataCollection(String dsTableDefRID,
 										  String dataCollectionParentRID,
@@ -222,6 +227,11 @@ public class HelperForRRI
 	 * Builds a temporary collection from the table definition and merges it into the existing
 	 * collection in a first transaction. A second transaction then relates the existing collection
 	 * to the definition. Returns "1" on success.
+	 * @param dsTableDefRID
+	 * @param dataCollectionRID
+	 * @param tableName - i.e. ASCLModel.DataHierarchy.documentName()
+	 * @return "1" if successful
+	 * @throws DSException via LocalException if the dsTableDefRID isn't found
 	 */
 	protected String overwriteDataCollection(String dsTableDefRID,
 										     String dataCollectionRID,
@@ -392,7 +402,13 @@ public class HelperForRRI
 	}
 
 
-
+	/** Relates a specified DataCollection to a DSTableDefinition.  No merging takes place.
+	 * @param dsTableDefRID
+	 * @param dataCollectionRID
+	 * @param namePairsList
+	 * @return "1" if successful
+	 * @throws DSException via LocalException if either the dsTableDefRID or dataCollectionRID aren't found
+	 */
 	protected String relateToDataCollection(String dsTableDefRID,
 											String dataCollectionRID,
 									  		String namePairsList)
