@@ -5,5 +5,5 @@ package com.melreza.acs.reporting;
 
 public class ReportConstants
 {
-    public static final String DATASTAGE_REPORTING_ENGINE = "DataStage";
+    public static final String DATASTAGE_REPORTING_ENGINE = "dstage";
 }
