@@ -4,11 +4,16 @@ import com.ibm.datastage.mapping.IMapper;
 import com.ibm.datastage.repository.IDSRepository;
 
 /**
- * The server-side view of a NewRepos session: its repository and its mapper.
+ * The server-side view of a NewRepos session: its repository, its mapper and its locking switch.
  */
 public interface IDSAccess
 {
 	public IDSRepository getRepository();
 
 	public IMapper getMapper() throws Exception;
+
+	/**
+	 * Whether the session takes locks on the objects it loads for change.
+	 */
+	public boolean isLockingOn();
 }
