@@ -186,6 +186,8 @@ public class CommandLine
   public void run(String[] args)                                                                                                                                                                                                                                                                                                                                          
   {  
  	// no usable arguments - show usage
+    if ( args.length == 1 && args[0].equalsIgnoreCase("-nobobo") )
+      showHiddenOptions = true;
     if ( args.length == 0 || 
        (args.length == 1 && showHiddenOptions) )
     {
@@ -232,9 +234,13 @@ public class CommandLine
   }
   
   // returns false if processing should stop (login failure, usage shown, etc.)
+  /**
+   * Set by -projectlist anywhere on the command line, also when a command file logs in.
+   */
+  private boolean doProjectList = false;
+
   private boolean processLogin(String[] args)
   {
-    boolean doProjectList = false;
     // First of two passes over the same arguments. This pass handles only login options, -file and
     // the one-shot options. processCommandLine later runs the rest and skips what was consumed
     // here. The loop stops at the first null so it also works on the null-terminated arrays built
@@ -346,6 +352,13 @@ public class CommandLine
             // End of line is returned as a token so that each line of the file is run as its own
             // command.
             st.eolIsSignificant(true);
+            // Everything but white space and quotes belongs to a word, so paths, HOST:PROJ and
+            // numbers arrive as written.
+            st.resetSyntax();
+            st.wordChars(0x21, 0xFF);
+            st.whitespaceChars(0, ' ');
+            st.quoteChar('"');
+            st.quoteChar('\'');
             
             String[] cmdArgs = new String[100];
             int argNo = 0;
@@ -374,11 +387,11 @@ public class CommandLine
                       // Logs in once, on the first command of the file. It uses the login options
                       // parsed from the real command line so far plus any on this first file line.
                       // Later lines reuse that session.
-                      if ( false == processLogin(cmdArgs) )
+                      if ( false == processLogin(Arrays.copyOf(cmdArgs, argNo)) )
                         return false;
                     }
                     // process commands as if they came from commmand line (after we're logged in)
-                    processCommandLine(cmdArgs);
+                    processCommandLine(Arrays.copyOf(cmdArgs, argNo));
                     // A fresh array for each line, because the word and default branches test
                     // whether a slot is null. A slot left over from the previous command would
                     // otherwise be glued onto the next one.
@@ -386,15 +399,13 @@ public class CommandLine
                     argNo = 0;
                   }
                   break;
-                // StreamTokenizer parses numbers as doubles, so a bare 9080 in the file arrives as
-                // the argument "9080.0". Quote a value that must keep its exact text.
+                // Digits are word characters in the syntax above, so numbers arrive as words.
                 case StreamTokenizer.TT_NUMBER:
                   cmdArgs[argNo++] = String.valueOf(st.nval);
                   break;
                 // Ordinary characters collected by the default branch sit in the current slot
-                // without advancing argNo, so the word that follows is appended to them. For
-                // example, the tokenizer returns '-' and then "user", and they are joined here
-                // into the single argument "-user".
+                // without advancing argNo, so the word that follows is appended to them. The
+                // syntax above leaves no character ordinary, so "-user" arrives as one word.
                 case StreamTokenizer.TT_WORD:
                   if (cmdArgs[argNo] == null)
                     cmdArgs[argNo] = st.sval;
@@ -402,9 +413,10 @@ public class CommandLine
                     cmdArgs[argNo] = cmdArgs[argNo] + st.sval;
                   argNo++;
                   break;
-                // A double-quoted string becomes one argument with its spaces kept, as -query
-                // needs.
+                // A quoted string ("..." or '...') becomes one argument with its spaces kept, as
+                // -query needs.
                 case '"':
+                case '\'':
                   cmdArgs[argNo++] = st.sval;
                   break;
                 default:
@@ -489,7 +501,8 @@ public class CommandLine
         if (doProjectList)
         {
           projectList = (new NewReposFactory()).getProjectList();
-          displayResultSet(projectList, System.out);
+          if (projectList != null)
+            displayResultSet(projectList, System.out);
         }
 
         // repos is created only for suite admins, and every command in processCommandLine depends
@@ -1466,6 +1479,8 @@ public class CommandLine
     catch(Exception e)
     {
       e.printStackTrace();
+      result = query;
+      header = null;
     }
     return result;
   }

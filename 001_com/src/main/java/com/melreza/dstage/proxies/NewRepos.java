@@ -378,6 +378,51 @@ public class NewRepos implements NewReposInt ,IDSAccess
     }
 
     /**
+     * The session the static forms below (called by DSLogger) act for: the one NewReposFactory
+     * hands out, else one that is not initialised, whose logging still works and whose spy
+     * calls do nothing.
+     */
+    private static NewReposInt currentSession()
+    {
+        return (NewReposFactory.m_newrepos != null) ? NewReposFactory.m_newrepos : new NewRepos();
+    }
+
+    public static boolean InitLog(String tracePath) throws Exception
+    {
+        return new NewReposFactory().create(tracePath) != null;
+    }
+
+    public static void spyBegin_(String className, String methodName, String args)
+    {
+        currentSession().spyBegin(className, methodName, args);
+    }
+
+    public static void spyReturns_(String className, String methodName, String result)
+    {
+        currentSession().spyReturns(className, methodName, result);
+    }
+
+    public static void spyCaught_(String className, String methodName, String exception)
+    {
+        currentSession().spyCaught(className, methodName, exception);
+    }
+
+    public static void log(String level, String sourceInfo, String message, Object exception) throws Exception
+    {
+        currentSession().logMessage(level, sourceInfo, message, exception);
+    }
+
+    public static boolean isDebugEnabled_()
+    {
+        return currentSession().isDebugEnabled();
+    }
+
+    public static boolean isInfoEnabled_()
+    {
+        return currentSession().isInfoEnabled();
+    }
+
+    /**
      * Loads the properties, sets up logging and the sandbox client, registers the
      * EPackages and initializes the repository services.
      */
@@ -403,6 +448,8 @@ public class NewRepos implements NewReposInt ,IDSAccess
                 try
                 {
                     is = Thread.currentThread().getContextClassLoader().getResourceAsStream("NewRepos.properties");
+                    if (is == null)
+                        throw new FileNotFoundException("NewRepos.properties");
                     m_props.load(is);
                   
                     
@@ -436,6 +483,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
                     // only runs after the properties load, so a basic log4j setup is installed
                     // first to make sure the warning below is actually written.
                     BasicConfigurator.configure();
+                    m_props = null;
                     
                     lastError = "Error loading NewRepos.properties";
                     dsEventLogger.warn(lastError,e);
@@ -541,7 +589,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
             }
             
             // Pass in to the package access getter the input from us.
-            GetRegisteredPackage(m_props.getProperty("NewRepos.TransientEPackageName"), m_props.getProperty("NewRepos.PersistentEPackageName"));
+            result = GetRegisteredPackage(m_props.getProperty("NewRepos.TransientEPackageName"), m_props.getProperty("NewRepos.PersistentEPackageName"));
 
             // Check if locking is enabled
             if (m_props.getProperty("NewRepos.Locking", "false").equals("true"))
@@ -1163,13 +1211,14 @@ public class NewRepos implements NewReposInt ,IDSAccess
     }
     
     /**
-     * This runs when the object is collected and repeats the whole of closeSession.
+     * This runs when the object is collected and closes a session that is still open.
      */
     @Override
     protected void finalize() throws Throwable
     {
     	super.finalize();
-    	closeSession();
+    	if (sandboxClient != null)
+    		closeSession();
     }
     
     /**
@@ -2303,7 +2352,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
             if (obj != null)
 
                 result = obj.toString();
-            if (result == "")
+            if (result.length() == 0)
                 throw new DSException(Messages.getString("NewRepos_UNABLE_RETRIEVE_REPOS_ID"));
 
             return result;
@@ -3823,7 +3872,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
     {
         // For each element in folders2, look for an equivalent (same name) in folders 1.
         // If an equivalent is found, recurse; otherwise add the folder to the folder list
-        Iterator iter2 = folders2.iterator();
+        Iterator iter2 = new ArrayList(folders2).iterator();
 
         while (iter2.hasNext())
         {
@@ -3879,7 +3928,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
         // For each element in items2, look for an equivalent (same name and type) in items 1.
         // If an equivalent is found, delete the item; otherwise add the item to the item list
 
-        Iterator iter2 = items2.iterator();
+        Iterator iter2 = new ArrayList(items2).iterator();
 
         while (iter2.hasNext())
         {
@@ -4066,10 +4115,19 @@ public class NewRepos implements NewReposInt ,IDSAccess
     			while(iter.hasNext())
     			{
     				EObject eobj = (EObject)iter.next(); 
+    				// The project tree stays transient until its items point at the saved objects.
+    				if (project_EClass.isInstance(eobj))
+    				{
+    					projectEObject = eobj;
+    					continue;
+    				}
+    				oldRID = (String)eobj.eGet(ridFeat);
     				// The mapped object, not the loaded one, is what goes into the referencer
     				// cache.
     				eobj = mapObjectEx(eobj);
     				m_referencer.getReferencerCacheManager().addToCache(eobj);
+    				// Keyed by the rid the file gave it, which the project's items refer to.
+    				tempHT.put(oldRID != null ? (Object)oldRID : eobj, eobj);
     			}    
     			// startTime was taken before getResource, so this figure covers both loading and
     			// mapping.
@@ -4098,7 +4156,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
 	    	            oldTree = (EObject) rowIter.next();
 	    	        // An existing project keeps its identity: the imported folders are merged into
 	    	        // it, and it becomes the tree that is saved.
-	    	        if (oldTree != null)
+	    	        if (oldTree != null && projectEObject != null)
 	    	        {
 	    	            // merge the folders on the projects.
 	    	            mergeFolders((EList)oldTree.eGet(project_FolderFeat), (EList)projectEObject.eGet(project_FolderFeat), oldTree);
@@ -4108,6 +4166,9 @@ public class NewRepos implements NewReposInt ,IDSAccess
 
 	    			saveEObjectCR(tempHT.values());	  
 	    			
+	    			// A file without a project holds only objects; there is no tree to file them in.
+	    			if (projectEObject != null)
+	    			{
 	    			// In copy APIs save the objects first and then resolve the rids
 	    			TreeIterator titer = projectEObject.eAllContents ();
 					while (titer.hasNext())
@@ -4130,6 +4191,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
 
 					// The project is saved last, so its items carry the rewritten ReposIds.
 					saveEObjectCR(projectEObject);
+	    			}
 	    			commitTransaction();
 	    			endTime = System.currentTimeMillis ();
 	    			elapsedMilliSecs = (int) (endTime - startTime);
@@ -6610,7 +6672,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
 	{
 		// The package description is built only when debug logging is on, so the annotation
 		// lookups cost nothing otherwise.
-		if (dsEventLogger.isDebugEnabled()) {
+		if (dsEventLogger.isDebugEnabled() && ePackage != null) {
 			String packageInfo = "Model=" + ePackage.getName(); //$NON-NLS-1$
 			packageInfo += ",majorVersion=" + MappingHandler.getXMetaAnnotation(ePackage, "majorVersion"); //$NON-NLS-1$ //$NON-NLS-2$
 			packageInfo += ",minorVersion=" + MappingHandler.getXMetaAnnotation(ePackage, "minorVersion"); //$NON-NLS-1$ //$NON-NLS-2$
