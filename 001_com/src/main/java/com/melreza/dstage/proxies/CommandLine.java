@@ -2372,8 +2372,9 @@ public class CommandLine
             }
             
             // Reads the stage type definitions from the resources jar under the node's location.
-            // Backslashes were turned into slashes above so the URI is well formed.
-            URI importURI = URI.createURI("jar:file:/"+ asbLoc + "/lib/java/datastage_project_resources.jar!/ProjectManagement/"+locale+".ProjectObjects.xml");
+            // Backslashes were turned into slashes above; the file URI keeps both "C:/dir" and
+            // "/dir" locations local.
+            URI importURI = URI.createURI("jar:" + URI.createFileURI(asbLoc + "/lib/java/datastage_project_resources.jar") + "!/ProjectManagement/"+locale+".ProjectObjects.xml");
             ResourceSet impResourceSet = new ResourceSetImpl();
             Resource.Factory.Registry.INSTANCE.getExtensionToFactoryMap().put("*", new XMIResourceFactoryImpl());
             Resource importedResource = impResourceSet.getResource(importURI, true);                                           
