@@ -1,0 +1,109 @@
+package com.ibm.datastage.repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.melreza.acs.security.auth.ClientInfo;
+import com.melreza.acs.security.auth.client.AuthenticationService;
+import com.melreza.dstage.proxies.CommandLineTestBase;
+import com.melreza.dstage.proxies.NewRepos;
+import com.melreza.dstage.proxies.NewReposInt;
+import com.ibm.datastage.exception.DSSessionLockException;
+import com.ibm.datastage.exception.DuplicateNameException;
+
+import java.util.Iterator;
+
+import org.eclipse.emf.ecore.EObject;
+import org.junit.Test;
+
+/**
+ * The rules of the repository layer the jobs rest on, through a NewRepos session.
+ */
+public class RepositoryLayerTest extends CommandLineTestBase
+{
+	@Test
+	public void queriesAreFoundByNameAndTakeTheirValuesAsParameters() throws Exception
+	{
+		importSample();
+		NewReposInt repos = openSession("admin");
+
+		Long tree = repos.compileQuery("GetFolderTree");
+		Iterator rows = repos.executeCompiledQueryWith2Params(tree, "LOCALHOST", "PROJ");
+		assertEquals("DSProject", ((EObject)rows.next()).eClass().getName());
+		assertFalse(rows.hasNext());
+
+		Long byName = repos.compileQuery("select x.Name from x in DSJobDef where x.Name = :param1");
+		assertFalse("a value is never read as query text", repos.executeCompiledQueryWith1Param(byName, "x' or x.Name <> 'x").hasNext());
+		assertTrue(repos.executeCompiledQueryWith1Param(byName, "LoadCustomers").hasNext());
+
+		assertNull("a name that is neither a named query nor a query", repos.compileQuery("GetNoSuchList"));
+	}
+
+	@Test
+	public void modelPathsLeaveOutTheIgnoredReferences() throws Exception
+	{
+		runAsAdmin("-nobobo", "-findModelPaths", "datastagex.DSTableDefinition", "asclmodel.DataCollection", "dontignorecommonrefs");
+		assertEquals("(DSTableDefinition) CreatedFrom_DataCollection  (DataCollection)\n", out);
+		runAsAdmin("-nobobo", "-findModelPaths", "datastagex.DSTableDefinition", "asclmodel.DataCollection");
+		assertEquals("", out);
+	}
+
+	@Test
+	public void aCopyIsStoredAsANewObjectUnderItsNewName() throws Exception
+	{
+		importSample();
+		runAsAdmin("-nobobo", "-crud", "StageType", "st1");
+		assertFalse(err, err.contains("Test Failed"));
+		assertTrue(out, out.contains("Copied StageType("));
+
+		NewReposInt repos = openSession("admin");
+		EObject copy = repos.copyEObjectCR(repos.getEObjectCR("StageType", "st1"), "SortCopy");
+		assertFalse("st1".equals(repos.getReposId(copy)));
+		assertEquals("SortCopy", ((NewRepos)repos).getIdentifier(copy));
+		try
+		{
+			repos.copyEObjectCR(repos.getEObjectCR("StageType", "st1"), "SortCopy");
+			fail("the name is taken in the project");
+		}
+		catch (DuplicateNameException e)
+		{
+		}
+	}
+
+	@Test
+	public void aLockHeldByAnotherSessionNamesItsHolder() throws Exception
+	{
+		importSample();
+		NewReposInt first = openSession("admin");
+		first.lockByRid("job1");
+		String firstSession = new AuthenticationService().getCurrentSession().getSessionId().getId();
+
+		AuthenticationService as = new AuthenticationService();
+		as.setCurrentSession(as.doLogin("guest", "guest".toCharArray(), "localhost", 9080, new ClientInfo()));
+		NewRepos second = new NewRepos();
+		assertTrue(second.Init(""));
+		try
+		{
+			second.lockByRid("job1");
+			fail("the first session holds the lock");
+		}
+		catch (DSSessionLockException e)
+		{
+			assertEquals("admin", e.getLockedByUserName());
+			assertEquals(firstSession, e.getSessionID());
+			assertTrue(e.getLockName(), e.getLockName().contains("LoadCustomers"));
+		}
+		assertTrue(second.isEObjectLocked("job1"));
+		assertEquals("admin", second.getEObjectLockedByUser("job1"));
+		assertEquals(firstSession, second.getEObjectLockedInSession("job1"));
+
+		first.unlockByRid("job1");
+		second.lockByRid("job1");
+		second.isEObjectLocked("job1");
+		assertEquals("guest", second.getEObjectLockedByUser("job1"));
+		second.closeSession();
+	}
+}
