@@ -54,7 +54,20 @@ public class IteratorHelper
 	 */
 	public Long nextLong(Iterator cols) throws EndOfIteratorException, InvalidIteratorObjectException
 	{
-		Object col = next(cols);
+		return number(next(cols), "Long"); //$NON-NLS-1$
+	}
+
+	/**
+	 * As nextLong; an unset (null) column reads as 0.
+	 */
+	public int nextInt(Iterator cols) throws EndOfIteratorException, InvalidIteratorObjectException
+	{
+		Long value = number(next(cols), "int"); //$NON-NLS-1$
+		return (value == null) ? 0 : value.intValue();
+	}
+
+	private Long number(Object col, String type) throws InvalidIteratorObjectException
+	{
 		if (col == null)
 			return null;
 		if (col instanceof Number)
@@ -72,33 +85,7 @@ public class IteratorHelper
 				// reported below
 			}
 		}
-		throw invalid(col, "Long"); //$NON-NLS-1$
-	}
-
-	/**
-	 * As nextLong; an unset (null) column reads as 0.
-	 */
-	public int nextInt(Iterator cols) throws EndOfIteratorException, InvalidIteratorObjectException
-	{
-		Object col = next(cols);
-		if (col == null)
-			return 0;
-		if (col instanceof Number)
-			return ((Number)col).intValue();
-		if (col instanceof Enumerator)
-			return ((Enumerator)col).getValue();
-		if (col instanceof String)
-		{
-			try
-			{
-				return Integer.parseInt(((String)col).trim());
-			}
-			catch (NumberFormatException e)
-			{
-				// reported below
-			}
-		}
-		throw invalid(col, "int"); //$NON-NLS-1$
+		throw invalid(col, type);
 	}
 
 	/**
