@@ -22,12 +22,9 @@ import java.util.UUID;
 
 import javax.security.auth.login.LoginException;
 
-import org.apache.log4j.Logger;
 
 public class AuthenticationService
 {
-    private static Logger logger_ = Logger.getLogger(AuthenticationService.class);
-
     private static ASBSession currentSession_ = null;
 
     public AuthenticationService()
@@ -80,7 +77,6 @@ public class AuthenticationService
         if (currentSession_ != null)
         {
             new SessionAdminService().removeSession(currentSession_.getSessionId().getId());
-            logger_.info("Logged out session " + currentSession_.getSessionId());
             currentSession_ = null;
         }
     }
@@ -93,7 +89,6 @@ public class AuthenticationService
         new SessionAdminService().addSession(session, InetAddress.getLocalHost().getHostName(), info,
             system);
         currentSession_ = session;
-        logger_.info("Logged in " + user + " (session " + session.getSessionId() + ")");
         return session;
     }
 

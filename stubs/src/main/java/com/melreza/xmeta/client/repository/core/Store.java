@@ -18,7 +18,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.log4j.Logger;
 import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.common.util.URI;
@@ -41,7 +40,6 @@ import com.melreza.xmeta.locking.ILockInfo;
 
 class Store
 {
-    private static final Logger logger = Logger.getLogger(Store.class);
 
     static final String RID = "_xmeta_repos_object_id";
 
@@ -241,7 +239,6 @@ class Store
         }
         resource_.eAdapters().add(tracker_);
         stamp_ = fileStamp();
-        logger.debug("Read " + index_.size() + " stored objects from " + file_);
     }
 
     /**
@@ -272,7 +269,6 @@ class Store
             throw new DataAccessException("Cannot write the repository store " + file_, e);
         }
         stamp_ = fileStamp();
-        logger.debug("Wrote " + index_.size() + " stored objects to " + file_);
     }
 
     synchronized EObject find(String rid)

@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.apache.log4j.Logger;
 import org.eclipse.emf.common.util.Enumerator;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EClass;
@@ -30,7 +29,6 @@ import org.eclipse.emf.ecore.xmi.impl.EcoreResourceFactoryImpl;
 
 public class ModelSupport
 {
-    private static final Logger logger_ = Logger.getLogger(ModelSupport.class);
 
     /** EClass to the implementation class of its objects (null: plain dynamic object). */
     private static Map implClasses_ = new HashMap();
@@ -95,7 +93,6 @@ public class ModelSupport
         EPackage.Registry.INSTANCE.put(ePackage.getNsURI(), ePackage);
         EPackage.Registry.INSTANCE.put("http:///" + ePackage.getName() + ".ecore", ePackage);
         EcoreUtil.resolveAll(ePackage);
-        logger_.debug("Registered model package " + ePackage.getName() + " as " + ePackage.getNsURI());
     }
 
     /** Creates an object of the EClass, implementing the typed interfaces of its classes. */
