@@ -519,9 +519,9 @@ public class AdvancedFindWorker implements IAsynchronousWorker
 
             while (keys.hasMoreElements())
             {
-                // Parameter keys and values are cast to String only while debug logging is on.
+                // Values are Strings, or Integers for job types and subtypes.
                 String key = (String)keys.nextElement();
-                String value = (String)queryParameters.get(key);
+                Object value = queryParameters.get(key);
 
                 logger_.debug(key + " = " + value);
             }
