@@ -187,7 +187,7 @@ public class AdvancedFindWorker implements IAsynchronousWorker
 
                     if(columnMatcher.isMatchingDeflatedDSFlowVariable(flowVariableName, shortDescription, longDescription))
                     {
-                        ReposObjectDetails r = new ReposObjectDetails();
+                        ReposObjectDetails r = objectDetails = new ReposObjectDetails();
 
                         // A flow variable has no RID of its own here, so one is composed from the
                         // link RID, an underscore and the variable name: "R1" and "FV" give

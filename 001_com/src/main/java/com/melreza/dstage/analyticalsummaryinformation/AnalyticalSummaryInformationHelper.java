@@ -65,6 +65,7 @@ public class AnalyticalSummaryInformationHelper implements IAnalyticalSummaryInf
         }
         	
         String column_MetaData = serviceWrapper_.getAvailSummaryInfo_MetaColumn();
+        lastError_ = serviceWrapper_.getLastError();
 
         if(lastError_ != null){
         	logger_.error(lastError_);
@@ -85,6 +86,7 @@ public class AnalyticalSummaryInformationHelper implements IAnalyticalSummaryInf
         }
         	
         String table_MetaData = serviceWrapper_.getAvailSummaryInfo_MetaTable();
+        lastError_ = serviceWrapper_.getLastError();
         
         if(lastError_ != null){
         	logger_.error(lastError_);
@@ -134,6 +136,7 @@ public class AnalyticalSummaryInformationHelper implements IAnalyticalSummaryInf
         // Call to the service with the DataField RID
         String columnSummmaryInfo 
         	= serviceWrapper_.getSummaryInfo_MetaColumn(dataFieldDetails.rid_, infoToReturn);
+        lastError_ = serviceWrapper_.getLastError();
         
         if(lastError_ != null){
         	logger_.error(lastError_);
@@ -172,6 +175,7 @@ public class AnalyticalSummaryInformationHelper implements IAnalyticalSummaryInf
         // Call to the service with the DataCollection RID
         String tableSummmaryInfo 
         	= serviceWrapper_.getSummaryInfo_MetaTable(dataCollectionDetails.rid_, infoToReturn);
+        lastError_ = serviceWrapper_.getLastError();
         
         if(lastError_ != null){
         	logger_.error(lastError_);

@@ -49,10 +49,16 @@ public class AnalyticalSummaryInformationServiceWrapper{
     // Public methods
     // ********************************************************************************
 
+    /**
+     * The message of the last call's failure, or null when it succeeded.
+     */
+    public String getLastError(){
+        return lastError_;
+    }
+
     public String getAvailSummaryInfo_MetaColumn(){
         // Each method resets lastError_ and returns the service result directly. On any exception
-        // it keeps the message and returns "", so an empty result and a failure look alike to the
-        // caller.
+        // it keeps the message and returns ""; getLastError tells an empty result from a failure.
         lastError_ = null;
         
         try {

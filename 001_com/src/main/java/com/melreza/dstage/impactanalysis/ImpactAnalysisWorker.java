@@ -123,7 +123,7 @@ public class ImpactAnalysisWorker implements IAsynchronousWorker
         // by the handler below.
         String msg =
           MessageFormat.format
-            ("ImpactAnalysisWorker_UNKNOWN_STATE_OBJECT", //$NON-NLS-1$
+            (Messages.getString("ImpactAnalysisWorker_UNKNOWN_STATE_OBJECT"), //$NON-NLS-1$
             new Object[]{state});
         throw new ImpactAnalysisException(msg);
       }
@@ -207,8 +207,9 @@ public class ImpactAnalysisWorker implements IAsynchronousWorker
             {
               sourceRID,
               String
-                .valueOf(serviceResults.getTargets()),
-              serviceResults.getSamplePaths()});
+                .valueOf(serviceResults.getTargets().size()),
+              String
+                .valueOf(serviceResults.getSamplePaths().size())});
         logger_.debug(msg);
 
         Iterator itResultsList = serviceResults.getSamplePaths().iterator();

@@ -821,7 +821,7 @@ public class CommandLine
           className = args[++i];
           ecore2Names(ecoreFile, className, rootDir);
         }
-        if ( 1 + i < args.length )
+        else if ( 1 + i < args.length )
         {
           ecoreFile = args[++i];
           ecore2Names(ecoreFile, className, rootDir);
@@ -1540,6 +1540,7 @@ public class CommandLine
     catch(Throwable t)
     {
       t.printStackTrace();
+      return false;
     }
     return true;
 	}

@@ -25,6 +25,7 @@ import com.ibm.datastage.g11n.Messages;
 import com.ibm.datastage.mapping.util.DataCollectionHandler;
 
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
@@ -466,11 +467,11 @@ public class HelperForRRI
 
 			// name pairs vector passed to setReverseRelationships; stays null when no list is given
 			Vector namePairStrings = null;
-			// An empty string leaves the vector null for setReverseRelationships. A null
-			// namePairsList throws NullPointerException here, which is reported through the
-			// generic handler.
+			// An empty string leaves the vector null for setReverseRelationships; otherwise the
+			// list holds comma-separated "column=field" pairs. A null namePairsList throws
+			// NullPointerException here, which is reported through the generic handler.
 			if (!namePairsList.equals("")) {
-				namePairStrings = new Vector();
+				namePairStrings = new Vector(Arrays.asList(namePairsList.split(",")));
 				if (m_logger.isDebugEnabled())
 					m_logger.debug("Number of name pairs=" + namePairStrings.size());
 			}

@@ -249,9 +249,10 @@ public class ReverseRegisterWorker implements IAsynchronousWorker
                             // ### Run column name match rule 1(if sourcelist<=candtablelist && names match -as a subset):
                             // Note:  First see if the data collection contains all of the columns
                             // and then see if the columns also match in the same order
-                            int nameComparisonResult = 0;
-                            if ( ( doColumnNameMatchRule( dsTableDefColumns, candidate, dcDataFieldNames, nameComparisonResult ) ) )
+                            int[] nameComparison = new int[1];
+                            if ( ( doColumnNameMatchRule( dsTableDefColumns, candidate, dcDataFieldNames, nameComparison ) ) )
                             {
+                                int nameComparisonResult = nameComparison[0];
                                 if ( nameComparisonResult == 0 )
                                     candidate.matchResult_ |= ReverseRegisterWorker.MATCH_RESULT_COLUMNNAMES_MATCHSUBSET_RULE;
                                 else if ( nameComparisonResult < 0 )
@@ -272,11 +273,11 @@ public class ReverseRegisterWorker implements IAsynchronousWorker
                                 if ( sharedTableObject == null )
                                 {
                                     throw new ReverseRegisterSamenessScanException(
-                                            MessageFormat.format( Messages.getString( "HelperForRRI_CANNOT_FIND_DSTABLEDEFINITION" ), sourceRID ) );
+                                            MessageFormat.format( Messages.getString( "HelperForRRI_CANNOT_FIND_DATA_COLLECTION" ), candidate.dcDetails_.rid_ ) );
                                 }
                                 
                                 if ( logger_.isDebugEnabled() )
-                                    logger_.debug( "Loaded DC=" + dsTableDef.getName() );
+                                    logger_.debug( "Loaded DC=" + sharedTableObject.getName() );
                                 
                                 
                                 //  Get the columns for the data collection                   
@@ -620,7 +621,7 @@ public class ReverseRegisterWorker implements IAsynchronousWorker
                     String[] hostSystemDetails = new String[2];
                     // The helper fills a two-element array, and only element 1 is compared with
                     // the locator's computer. If the helper returns false, the rule fails.
-                    if( pathHelper_.getHostSystemFromDatabaseInfo( dataFileRid, hostSystemDetails ) )
+                    if( pathHelper_.getHostSystemFromDataFileInfo( dataFileRid, hostSystemDetails ) )
                     {
                         // Setting the locator bit requires both the schema check above and this
                         // computer match.
@@ -755,7 +756,7 @@ public class ReverseRegisterWorker implements IAsynchronousWorker
     private boolean doColumnNameMatchRule( EList dsTableDefColumns, 
                                            SamenessCandidateDetails candidate,
                                            HashSet dcDataFieldNames,
-                                           int comparisonResult )
+                                           int[] comparisonResult )
         throws ReverseRegisterSamenessScanException
     {
         try
@@ -790,7 +791,7 @@ public class ReverseRegisterWorker implements IAsynchronousWorker
             {
                 return false;
             }
-            comparisonResult = columnCount - columnNameMatches;
+            comparisonResult[0] = columnCount - columnNameMatches;
             return true;          
         }
         catch ( Exception e )
@@ -1091,6 +1092,7 @@ public class ReverseRegisterWorker implements IAsynchronousWorker
                             if ( ( columnODBCType == ODBCTypeEnum.CHAR_LITERAL ) || // CHAR
                                  ( columnODBCType == ODBCTypeEnum.WCHAR_LITERAL ) ||// NATIONALCHAR
                                  ( columnODBCType == ODBCTypeEnum.VARCHAR_LITERAL ) || // VARCHAR
+                                 ( columnODBCType == ODBCTypeEnum.WVARCHAR_LITERAL ) || // NATIONALVARCHAR
                                  ( columnODBCType == ODBCTypeEnum.LONGVARCHAR_LITERAL ) ||// LONGVARCHAR
                                  ( columnODBCType == ODBCTypeEnum.WLONGVARCHAR_LITERAL ) ) // LONGNVARCHAR
                             {

@@ -91,7 +91,7 @@ public class QSUtils
             
             String NameSpace = RepositoryInterface.getNameSpace();
             FindOptions.setNameSpace( NameSpace );
-            FindOptions.setCriteriaAsString( SearchString.replace( ' ', '\n' ) );
+            FindOptions.setCriteriaAsString( SearchString );
             System.out.println( "Starting find: DSNameSpace=" + NameSpace +" " + SearchString );
             IAsynchronousController AdvancedFind = RepositoryInterface.createAdvancedFindController();
             AdvancedFind.begin( FindOptions );
@@ -174,7 +174,7 @@ public class QSUtils
     {
         RepositoryInterface = _RepositoryInterface;
         
-        String SearchString = "Name=" + Name + " Types=" + Class;
+        String SearchString = "Name=" + Name + "\nTypes=" + Class;
         
         DeleteObjects( SearchString );
         
@@ -185,7 +185,8 @@ public class QSUtils
     {
         RepositoryInterface = _RepositoryInterface;
         
-        DeleteObjects( SearchString );
+        // Spaces separate the criteria of a search string.
+        DeleteObjects( SearchString.replace( ' ', '\n' ) );
         
         RepositoryInterface = null;
     }

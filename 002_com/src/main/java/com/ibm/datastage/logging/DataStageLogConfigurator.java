@@ -50,7 +50,8 @@ public class DataStageLogConfigurator {
 		} catch (FileNotFoundException e) {
 			// Only FileNotFoundException is converted here. A non-numeric NewRepos.maxlogfiles
 			// throws NumberFormatException straight out of configure.
-			String msg = MessageFormat.format(Messages.getString(NewRepos.class, "NewRepos_UNABLE_OPEN_LOG_FILE"), logFile_);
+			// The exception's message names the file that could not be opened, log or spy trace.
+			String msg = MessageFormat.format(Messages.getString(NewRepos.class, "NewRepos_UNABLE_OPEN_LOG_FILE"), e.getMessage());
 			Logger.getLogger(this.getClass()).warn(msg, e);
 			throw new DSException (msg,e);
 		}

@@ -42,9 +42,8 @@ public class ErrorReportGenerator {
 			if ( options.getAsbNodePath() != null ) {
 				File asbHome = new File(options.getAsbNodePath());
 				if (asbHome.getParent() != null) {
-					// Version.xml is taken from the parent of the ASB node path and joined with a
-					// backslash.
-					zip.addFile(asbHome.getParent() + "\\Version.xml");
+					// Version.xml is taken from the parent of the ASB node path.
+					zip.addFile(new File(asbHome.getParent(), "Version.xml").getPath());
 				}
 			}
 			zip.addFile(options.getSpyTraceFile());
