@@ -98,7 +98,8 @@ public class CommandLineTest extends CommandLineTestBase
 		importSample();
 		runAsAdmin("-deleteproject", "localhost", "OTHER");
 		assertTrue(out, out.contains("Error: The specified project does not exist"));
-		assertTrue(out, out.contains("Available projects are:\nDataStage Server host name: 'LOCALHOST'   Project name: 'PROJ'"));
+		assertTrue(out, out.contains("Available projects are:\n"));
+		assertTrue(out, out.contains("host name: 'LOCALHOST'   Project name: 'PROJ'\n"));
 
 		runAsAdmin("-deleteproject", "localhost", "PROJ");
 		assertTrue(out, out.contains("Project deletion completed successfully (4 objects were deleted)"));
