@@ -1,6 +1,7 @@
 /*
  * Helpers the services-tier stand-ins share to read the repository store (not a stand-in itself):
- * a sandbox client for the current session, lookups by rid or by class, name and namespace, and
+ * a sandbox client for the current session, lookups by rid (also for the analysis services) or by
+ * class, name and namespace, and
  * the rid, name and class tests of stored objects.
  */
 package com.melreza.stubs;
@@ -14,6 +15,8 @@ import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 
+import com.ibm.datastage.analysis.service.AnalysisException;
+import com.ibm.datastage.analysis.service.ObjectNotFoundException;
 import com.melreza.xmeta.client.repository.core.CoreRepositoryClientFactory;
 import com.melreza.xmeta.client.repository.core.ISandboxClient;
 import com.melreza.xmeta.client.repository.query.QueryByRidOptions;
@@ -34,6 +37,28 @@ public class StoredObjects
     public static EObject find(ISandboxClient client, String rid) throws XMetaException
     {
         return (EObject) client.queryByRid(rid, PERSISTENT_NS_URI, QueryByRidOptions.ROOT_ONLY);
+    }
+
+    /**
+     * The stored object with that rid, for the analysis services: ObjectNotFoundException when
+     * there is none.
+     */
+    public static EObject load(String rid) throws AnalysisException
+    {
+        EObject eObject;
+        try
+        {
+            eObject = find(client(), rid);
+        }
+        catch (XMetaException e)
+        {
+            throw new AnalysisException("Cannot read the repository: " + e.getMessage(), e);
+        }
+        if (eObject == null)
+        {
+            throw new ObjectNotFoundException(rid);
+        }
+        return eObject;
     }
 
     /**

@@ -26,9 +26,7 @@ import ASCLModel.MainObject;
 import DataStageX.DSTableDefinition;
 
 import com.ibm.datastage.analysis.service.AnalysisException;
-import com.ibm.datastage.analysis.service.ObjectNotFoundException;
 import com.melreza.stubs.StoredObjects;
-import com.melreza.xmeta.exception.XMetaException;
 
 public class StaticDataLineageServiceFactory
 {
@@ -132,19 +130,7 @@ public class StaticDataLineageServiceFactory
 
         private EObject load(String rid, String className) throws AnalysisException
         {
-            EObject eObject;
-            try
-            {
-                eObject = StoredObjects.find(StoredObjects.client(), rid);
-            }
-            catch (XMetaException e)
-            {
-                throw new AnalysisException("Cannot read the repository: " + e.getMessage(), e);
-            }
-            if (eObject == null)
-            {
-                throw new ObjectNotFoundException(rid);
-            }
+            EObject eObject = StoredObjects.load(rid);
             if (!StoredObjects.isA(eObject, className))
             {
                 throw new AnalysisException("The object " + rid + " is a " + eObject.eClass().getName() + ", not a " + className);

@@ -22,11 +22,9 @@ import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 
 import com.ibm.datastage.analysis.service.AnalysisException;
-import com.ibm.datastage.analysis.service.ObjectNotFoundException;
 import com.ibm.datastage.analysis.service.path.AnalysisPath;
 import com.ibm.datastage.impactanalysis.service.path.ImpactAnalysisPathProcessor;
 import com.melreza.stubs.StoredObjects;
-import com.melreza.xmeta.exception.XMetaException;
 
 public class ImpactAnalysisServiceFactory
 {
@@ -50,7 +48,7 @@ public class ImpactAnalysisServiceFactory
             {
                 throw new AnalysisException("Unknown impact analysis type " + options.analysisType_);
             }
-            EObject source = load(options.sourceRID_);
+            EObject source = StoredObjects.load(options.sourceRID_);
             HashMap referrers = uses ? null : referrers(source);
             ImpactAnalysisServiceResults results = new ImpactAnalysisServiceResults(new AnalysisPath(options.sourceRID_));
 
@@ -106,26 +104,8 @@ public class ImpactAnalysisServiceFactory
 
         public boolean isUsed(String rid) throws AnalysisException, RemoteException
         {
-            EObject eObject = load(rid);
+            EObject eObject = StoredObjects.load(rid);
             return referrers(eObject).containsKey(eObject);
-        }
-
-        private EObject load(String rid) throws AnalysisException
-        {
-            EObject eObject;
-            try
-            {
-                eObject = StoredObjects.find(StoredObjects.client(), rid);
-            }
-            catch (XMetaException e)
-            {
-                throw new AnalysisException("Cannot read the repository: " + e.getMessage(), e);
-            }
-            if (eObject == null)
-            {
-                throw new ObjectNotFoundException(rid);
-            }
-            return eObject;
         }
 
         /** The stored objects the object refers to. */
