@@ -84,7 +84,8 @@ public class MappingTest extends CommandLineTestBase
 		client.save();
 		String collectionRid = repos.getReposId(collection);
 
-		assertTrue(repos.setDSTableDefintionRelationship(collectionRid, "td1"));
+		assertFalse(repos.setDSTableDefintionRelationship("nosuchdc", "td1"));
+		assertTrue("no transaction is left open", repos.setDSTableDefintionRelationship(collectionRid, "td1"));
 		String relation = "select rid(d) from t in DSTableDefinition, d in t->CreatedFrom_DataCollection";
 		Iterator rows = repos.DoQuery(relation);
 		assertEquals(collectionRid, ((Object[])rows.next())[0]);

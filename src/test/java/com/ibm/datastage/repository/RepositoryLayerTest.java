@@ -49,6 +49,8 @@ public class RepositoryLayerTest extends CommandLineTestBase
 		assertEquals("(DSTableDefinition) CreatedFrom_DataCollection  (DataCollection)\n", out);
 		runAsAdmin("-nobobo", "-findModelPaths", "datastagex.DSTableDefinition", "asclmodel.DataCollection");
 		assertEquals("", out);
+		runAsAdmin("-nobobo", "-findModelPaths", "datastagex.DSJobDef", "datastagex.DSFlowVariable");
+		assertTrue("through a subclass in another package", out.contains("(DSJobDef) Contains_JobObject   Contains_DSFlowVariable  (DSFlowVariable)\n"));
 	}
 
 	@Test

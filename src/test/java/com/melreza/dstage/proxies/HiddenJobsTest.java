@@ -49,6 +49,9 @@ public class HiddenJobsTest extends CommandLineTestBase
 		assertTrue(out, out.contains("Deleting tr1 Transform Upper: Succeeded"));
 		hidden("-getrtnlist");
 		assertEquals("0 rows returned.\n", out);
+
+		hidden("-advancedfind", "nme=Load*");
+		assertTrue(err, err.contains("Unknown criterion: nme=Load*"));
 	}
 
 	@Test
@@ -83,7 +86,7 @@ public class HiddenJobsTest extends CommandLineTestBase
 		assertTrue(out, out.contains("rid=td1"));
 		assertTrue(out, out.contains("rid=dc1"));
 		hidden("-sameness", "td1");
-		assertTrue(out, out.contains("1 rows returned."));
+		assertTrue(out, out.contains("DataCollection CUSTOMERS rid=dc1 folder=\\host1\\sales\\sch match=1\n1 rows returned."));
 	}
 
 	@Test

@@ -172,7 +172,7 @@ public class CommandLine
               System.err.println(" -findModelPaths <fromPackage.fromClass> <toPackage.toClass> [dontignorecommonrefs]");
               System.err.println(" -importmodel <modelFilePath>");
               System.err.println(" -modelwalk <transient/persistent>");
-             System.err.println(" -importdata <hostname> <ProjectName> <dataFilePath>");
+             System.err.println(" -importdata <dataFilePath>");
              System.err.println(" -exportdata <dataFilePath>");
              System.err.println(" -namespace <hostname:project>");
              System.err.println(" -get <className> <rid>");

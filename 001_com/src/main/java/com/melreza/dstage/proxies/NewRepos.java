@@ -5113,8 +5113,8 @@ public class NewRepos implements NewReposInt ,IDSAccess
         boolean result = false;
         try {
             // The transaction is begun unconditionally, and commit happens only when both the
-            // collection and the table definition are found. Otherwise the result is false, with
-            // no commit and no abort.
+            // collection and the table definition are found. Otherwise the result is false and the
+            // transaction is aborted.
             sandboxClient.beginTransaction();
             DataCollection dataCollection = null;
             DSTableDefinition tableDef = null;
@@ -5220,6 +5220,14 @@ public class NewRepos implements NewReposInt ,IDSAccess
                     Messages.getString("NewRepos_UNABLE_SET_RELATIONSHIP"),
                     dataCollectionRID),
                 e);
+        } finally {
+            // rollback as we began the transaction above
+            try {
+                if (sandboxClient.isInTransaction()) {
+                    sandboxClient.abortTransaction();
+                }
+            } catch (Exception eA) {
+            }
         }
 
         return result;

@@ -17,4 +17,8 @@ public class SamenessCandidateDetails {
 		this.dcDetails_ = dcDetails;
 		this.matchResult_ = matchResult;
 	}
+
+	public String toString() {
+		return dcDetails_ + " match=" + matchResult_; //$NON-NLS-1$
+	}
 }

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
 
 /**
@@ -108,17 +109,27 @@ public class ECoreHelper
 	}
 
 	/**
-	 * The classes of the same package that have the given class among their supertypes.
+	 * The classes of every registered package that have the given class among their supertypes.
+	 * A package registered under several URIs is looked at once.
 	 */
 	private static List getSubClasses(EClass eClass)
 	{
 		List result = new ArrayList();
-		Iterator it = eClass.getEPackage().getEClassifiers().iterator();
-		while (it.hasNext())
+		List packages = new ArrayList();
+		Iterator uris = new ArrayList(EPackage.Registry.INSTANCE.keySet()).iterator();
+		while (uris.hasNext())
 		{
-			Object classifier = it.next();
-			if (classifier instanceof EClass && ((EClass)classifier).getEAllSuperTypes().contains(eClass))
-				result.add(classifier);
+			EPackage ePackage = EPackage.Registry.INSTANCE.getEPackage((String)uris.next());
+			if (ePackage == null || packages.contains(ePackage))
+				continue;
+			packages.add(ePackage);
+			Iterator it = ePackage.getEClassifiers().iterator();
+			while (it.hasNext())
+			{
+				Object classifier = it.next();
+				if (classifier instanceof EClass && ((EClass)classifier).getEAllSuperTypes().contains(eClass))
+					result.add(classifier);
+			}
 		}
 		return result;
 	}
