@@ -125,6 +125,7 @@ public class CommandLine
    */
   private boolean isSuiteAdmin = false;
   private boolean showHiddenOptions = false; // set this to true to enable undocumented options
+  private boolean doProjectList = false;     // set by -projectlist; the project list is printed at login
 
   public static void main (String[] args)
   {  new CommandLine().run(args);
@@ -234,11 +235,6 @@ public class CommandLine
   }
   
   // returns false if processing should stop (login failure, usage shown, etc.)
-  /**
-   * Set by -projectlist anywhere on the command line, also when a command file logs in.
-   */
-  private boolean doProjectList = false;
-
   private boolean processLogin(String[] args)
   {
     // First of two passes over the same arguments. This pass handles only login options, -file and

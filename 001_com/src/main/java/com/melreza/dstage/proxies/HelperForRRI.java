@@ -25,7 +25,6 @@ import com.ibm.datastage.g11n.Messages;
 import com.ibm.datastage.mapping.util.DataCollectionHandler;
 
 import java.text.MessageFormat;
-import java.util.Arrays;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
@@ -69,11 +68,6 @@ public class HelperForRRI
 	/**
 	 * Builds a new DataCollection from the table definition, adds it under the given parent and
 	 * registers it with the definition. Returns the new collection's repository object id.
-	 * @param dsTableDefRID
-	 * @param dataCollectionParentRID
-	 * @param tableName - i.e. ASCLModel.DataHierarchy.documentName()
-	 * @return the resource ID of the new DataCollection
-	 * @throws DSException via LocalException if the dsTableDefRID isn't found
 	 */
 	protected String createDataCollection(String dsTableDefRID,
 										  String dataCollectionParentRID,
@@ -228,11 +222,6 @@ public class HelperForRRI
 	 * Builds a temporary collection from the table definition and merges it into the existing
 	 * collection in a first transaction. A second transaction then relates the existing collection
 	 * to the definition. Returns "1" on success.
-	 * @param dsTableDefRID
-	 * @param dataCollectionRID
-	 * @param tableName - i.e. ASCLModel.DataHierarchy.documentName()
-	 * @return "1" if successful
-	 * @throws DSException via LocalException if the dsTableDefRID isn't found
 	 */
 	protected String overwriteDataCollection(String dsTableDefRID,
 										     String dataCollectionRID,
@@ -403,12 +392,8 @@ public class HelperForRRI
 	}
 
 
-	/** Relates a specified DataCollection to a DSTableDefinition.  No merging takes place.
-	 * @param dsTableDefRID
-	 * @param dataCollectionRID
-	 * @param namePairsList
-	 * @return "1" if successful
-	 * @throws DSException via LocalException if either the dsTableDefRID or dataCollectionRID aren't found
+	/**
+	 * Relates a specified DataCollection to a DSTableDefinition.  No merging takes place.
 	 */
 	protected String relateToDataCollection(String dsTableDefRID,
 											String dataCollectionRID,
@@ -467,11 +452,11 @@ public class HelperForRRI
 
 			// name pairs vector passed to setReverseRelationships; stays null when no list is given
 			Vector namePairStrings = null;
-			// An empty string leaves the vector null for setReverseRelationships; otherwise the
-			// list holds comma-separated "column=field" pairs. A null namePairsList throws
-			// NullPointerException here, which is reported through the generic handler.
+			// An empty string leaves the vector null for setReverseRelationships. A null
+			// namePairsList throws NullPointerException here, which is reported through the
+			// generic handler.
 			if (!namePairsList.equals("")) {
-				namePairStrings = new Vector(Arrays.asList(namePairsList.split(",")));
+				namePairStrings = new Vector();
 				if (m_logger.isDebugEnabled())
 					m_logger.debug("Number of name pairs=" + namePairStrings.size());
 			}

@@ -195,20 +195,41 @@ public class NewRepos implements NewReposInt ,IDSAccess
     private org.eclipse.emf.ecore.EPackage persistentEPackage;
     
     private ResourceSet resourceSet;
+    /**
+     * Holds the most recent duplicate-name message built by ThrowDuplicateNameException.
+     */
     private String lastError;
     private Resource m_resource = null;
     private String m_NameSpace = null;
+    // name-value properties file. For optional/environment specific configuration
     private Properties m_props = null;
+    /**
+     * Cached handle of the compiled details query; 0 means not yet compiled.
+     */
     private long m_getDetailsQueryHandle;
     private Long m_getFolderTreeHandle = null;
+    /**
+     * All eGet and eSet calls delegate to this accessor, so it must be set before any of them is
+     * used.
+     */
     private StructuralFeatureAccessor m_featureAccessor = null;
     private boolean updateReferencedObjects_ = false;
     private ISpyLogger m_spyLogger = null;
 
+    /**
+     * Objects prepared for saving, keyed by repository object id. It is created on first use and
+     * cleared on every populate and after every commit.
+     */
     private Hashtable m_EObjectSavingCache = null;
+    /**
+     * Member variable for calling AnalyticalSummaryInformationHelper class methods
+     */
     private IAnalyticalSummaryInformationHelper analyticalSummaryInfo_;
 
     
+    /**
+     * Reporting member variable, which in turn invokes the Reporting class.
+     */
     private IReporting reporting_=null;
 
     private static DataStageXFactory _DataStageXFactory;
@@ -226,17 +247,28 @@ public class NewRepos implements NewReposInt ,IDSAccess
     
     private IDataCollectionQueryHelper dataCollectionQueryHelper_;
     
+    /**
+     * Stays null until set, and ThrowDuplicateNameException relies on it to map class names.
+     */
     private ISingleton m_singletonFactory = null;
     private IDSRepository m_dsRepository = null;
+    /**
+     * Used by convertDataCollection and both relationship methods with no null check, so it must
+     * be set before any of them is called.
+     */
     private IMapper m_mapper = null;
     private IReferencer m_referencer = null;
     private IteratorHelper iteratorHelper_;
     private IAssetUpgrade m_assetUpgrade = null;
     private boolean m_lockingOn = false;
     private SessionAccess m_SessionAccess = null;
+    /**
+     * Factory for the asynchronous controllers
+     */
     private AsynchronousControllerFactory asyncControllerFactory_;
     private DataStageLogConfigurator log4JConfigHelper_;
 
+    // selected reference names for partial loads, keyed by the persistent class
     private Hashtable partialLoadReferenceNames_ = new Hashtable();
 
     // sandbox admin client, created on first use.
@@ -448,8 +480,6 @@ public class NewRepos implements NewReposInt ,IDSAccess
                 try
                 {
                     is = Thread.currentThread().getContextClassLoader().getResourceAsStream("NewRepos.properties");
-                    if (is == null)
-                        throw new FileNotFoundException("NewRepos.properties");
                     m_props.load(is);
                   
                     
@@ -483,7 +513,6 @@ public class NewRepos implements NewReposInt ,IDSAccess
                     // only runs after the properties load, so a basic log4j setup is installed
                     // first to make sure the warning below is actually written.
                     BasicConfigurator.configure();
-                    m_props = null;
                     
                     lastError = "Error loading NewRepos.properties";
                     dsEventLogger.warn(lastError,e);

@@ -5,13 +5,13 @@ package com.melreza.dstage.reporting;
  */
 public class ReportingException extends Exception
 {
-	public ReportingException(String message)
-	{
-		super(message);
-	}
+    public ReportingException(String message)
+    {
+        super(message);
+    }
 
-	public ReportingException(String message, Throwable cause)
-	{
-		super(message, cause);
-	}
+    public ReportingException(String message, Throwable cause)
+    {
+        super(message, cause);
+    }
 }

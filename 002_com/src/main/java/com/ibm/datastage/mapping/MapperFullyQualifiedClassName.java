@@ -5,7 +5,7 @@ package com.ibm.datastage.mapping;
  */
 public class MapperFullyQualifiedClassName
 {
-    public static final String ClassNameMapperPath = "com.ibm.datastage.mapping.util.ClassNameMapper"; //$NON-NLS-1$
+	public static final String ClassNameMapperPath = "com.ibm.datastage.mapping.util.ClassNameMapper"; //$NON-NLS-1$
 
-    public static final String CharacterMapperFactoryPath = "com.ibm.datastage.mapping.character.CharacterMapperFactory"; //$NON-NLS-1$
+	public static final String CharacterMapperFactoryPath = "com.ibm.datastage.mapping.character.CharacterMapperFactory"; //$NON-NLS-1$
 }

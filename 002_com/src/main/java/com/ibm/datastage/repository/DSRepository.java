@@ -286,7 +286,7 @@ public class DSRepository implements IDSRepository
 	}
 
 	/**
-	 * The in-memory store loads the same way in bulk.
+	 * A bulk load begins an ordinary transaction.
 	 */
 	public boolean beginTransactionForBulkLoad() throws DSException
 	{
@@ -326,7 +326,7 @@ public class DSRepository implements IDSRepository
 		}
 		catch (Exception e)
 		{
-			throw translate(e, "DSRepository_UNABLE_ABORT", ""); //$NON-NLS-1$ //$NON-NLS-2$
+			throw translate(e, "DSRepository_UNABLE_DETERMINE_IF_IN_TRANS", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 

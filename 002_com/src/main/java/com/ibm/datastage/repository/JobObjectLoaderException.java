@@ -7,13 +7,13 @@ import com.ibm.datastage.exception.DSException;
  */
 public class JobObjectLoaderException extends DSException
 {
-    public JobObjectLoaderException(String message)
-    {
-        super(message);
-    }
+	public JobObjectLoaderException(String message)
+	{
+		super(message);
+	}
 
-    public JobObjectLoaderException(String message, Throwable cause)
-    {
-        super(message, cause);
-    }
+	public JobObjectLoaderException(String message, Throwable cause)
+	{
+		super(message, cause);
+	}
 }

@@ -45,7 +45,8 @@ public class QueryHelper
 	}
 
 	/**
-	 * The whole store is in memory, so every proxy strategy loads the same objects.
+	 * The proxy strategy and the last argument are not used: the query runs the same under any
+	 * strategy.
 	 */
 	public Long compileQuery(String nameOrText, Properties props, ProxyStrategies strategy, Object unused) throws DSException
 	{

@@ -4,13 +4,11 @@ import DataStageX.DSStageType;
 
 import com.melreza.asb.util.security.Crypto;
 import com.melreza.xmeta.client.repository.core.ISandboxClient;
-import com.ibm.datastage.g11n.Messages;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.text.MessageFormat;
 
 import javax.imageio.IIOException;
 import javax.imageio.ImageIO;
@@ -61,8 +59,7 @@ public class RepositoryImageManager
 									BufferedImage large) throws IOException,Exception
 	{
 		ByteArrayOutputStream smallOutputStream = new ByteArrayOutputStream();
-		if (!ImageIO.write(small,"bmp", smallOutputStream))
-			throw new IOException(MessageFormat.format(Messages.getString("RepositoryImageManager_UNABLE_WRITE_BITMAP"), new Object[] {stage.getName()})); //$NON-NLS-1$
+		ImageIO.write(small,"bmp", smallOutputStream);
 		
 		String smallEncodedData = Crypto.base64Encode(smallOutputStream.toByteArray());
 		smallEncodedData = smallEncodedData.replace("\r", "");
@@ -70,8 +67,7 @@ public class RepositoryImageManager
 		stage.setSmallBitmapData(smallEncodedData);
 		
 		ByteArrayOutputStream largeOutputStream = new ByteArrayOutputStream();
-		if (!ImageIO.write(large,"bmp", largeOutputStream))
-			throw new IOException(MessageFormat.format(Messages.getString("RepositoryImageManager_UNABLE_WRITE_BITMAP"), new Object[] {stage.getName()})); //$NON-NLS-1$
+		ImageIO.write(large,"bmp", largeOutputStream);
 		
 		String largeEncodedData = Crypto.base64Encode(largeOutputStream.toByteArray());
 		largeEncodedData = largeEncodedData.replace("\r", "");

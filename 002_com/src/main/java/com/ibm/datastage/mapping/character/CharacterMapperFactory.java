@@ -10,33 +10,33 @@ import org.apache.log4j.Logger;
  */
 public class CharacterMapperFactory
 {
-    private static final Logger logger_ = Logger.getLogger(CharacterMapperFactory.class);
+	private static final Logger logger_ = Logger.getLogger(CharacterMapperFactory.class);
 
-    private static final ICharacterMapper identity_ = new IdentityMapper();
+	private static final ICharacterMapper identity_ = new IdentityMapper();
 
-    public CharacterMapperFactory()
-    {
-    }
+	public CharacterMapperFactory()
+	{
+	}
 
-    public ICharacterMapper getMapper(String translationName)
-    {
-        if (logger_.isDebugEnabled())
-        {
-            logger_.debug("Identity translation for '" + translationName + "'"); //$NON-NLS-1$ //$NON-NLS-2$
-        }
-        return identity_;
-    }
+	public ICharacterMapper getMapper(String translationName)
+	{
+		if (logger_.isDebugEnabled())
+		{
+			logger_.debug("Identity translation for '" + translationName + "'"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		return identity_;
+	}
 
-    private static class IdentityMapper implements ICharacterMapper
-    {
-        public String mapTargetToSource(String text)
-        {
-            return text;
-        }
+	private static class IdentityMapper implements ICharacterMapper
+	{
+		public String mapTargetToSource(String text)
+		{
+			return text;
+		}
 
-        public String mapSourceToTarget(String text)
-        {
-            return text;
-        }
-    }
+		public String mapSourceToTarget(String text)
+		{
+			return text;
+		}
+	}
 }

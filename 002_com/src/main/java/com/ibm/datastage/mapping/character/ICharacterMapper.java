@@ -6,7 +6,7 @@ package com.ibm.datastage.mapping.character;
  */
 public interface ICharacterMapper
 {
-    public String mapTargetToSource(String text);
+	public String mapTargetToSource(String text);
 
-    public String mapSourceToTarget(String text);
+	public String mapSourceToTarget(String text);
 }

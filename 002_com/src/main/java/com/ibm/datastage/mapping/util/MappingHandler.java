@@ -8,45 +8,45 @@ import org.eclipse.emf.ecore.EPackage;
  */
 public class MappingHandler
 {
-    private MappingHandler()
-    {
-    }
+	private MappingHandler()
+	{
+	}
 
-    /**
-     * The string, or "" for null.
-     */
-    public static String safelyGet(String value)
-    {
-        return value == null ? "" : value; //$NON-NLS-1$
-    }
+	/**
+	 * The string, or "" for null.
+	 */
+	public static String safelyGet(String value)
+	{
+		return value == null ? "" : value; //$NON-NLS-1$
+	}
 
-    /**
-     * The value, or 0 for null.
-     */
-    public static int safelyConvert(Integer value)
-    {
-        return value == null ? 0 : value.intValue();
-    }
+	/**
+	 * The value, or 0 for null.
+	 */
+	public static int safelyConvert(Integer value)
+	{
+		return value == null ? 0 : value.intValue();
+	}
 
-    /**
-     * The value, or false for null.
-     */
-    public static boolean safelyConvert(Boolean value)
-    {
-        return value == null ? false : value.booleanValue();
-    }
+	/**
+	 * The value, or false for null.
+	 */
+	public static boolean safelyConvert(Boolean value)
+	{
+		return value == null ? false : value.booleanValue();
+	}
 
-    /**
-     * The detail of that key in the package's "XMeta" annotation (e.g. majorVersion), or null
-     * when the package has no such annotation or detail.
-     */
-    public static String getXMetaAnnotation(EPackage ePackage, String key)
-    {
-        EAnnotation annotation = ePackage.getEAnnotation("XMeta"); //$NON-NLS-1$
-        if (annotation == null)
-        {
-            return null;
-        }
-        return (String) annotation.getDetails().get(key);
-    }
+	/**
+	 * The detail of that key in the package's "XMeta" annotation (e.g. majorVersion), or null
+	 * when the package has no such annotation or detail.
+	 */
+	public static String getXMetaAnnotation(EPackage ePackage, String key)
+	{
+		EAnnotation annotation = ePackage.getEAnnotation("XMeta"); //$NON-NLS-1$
+		if (annotation == null)
+		{
+			return null;
+		}
+		return (String) annotation.getDetails().get(key);
+	}
 }

@@ -71,7 +71,7 @@ public class LockingDelegate implements ILockerDelegate
 	}
 
 	/**
-	 * The store holds every object in memory, so there are no references left to load.
+	 * Loads as loadByRid does; the reference flags are not used.
 	 */
 	public EObject loadByRidNoRef(String rid, ProxyStrategies strategy, ProxyStrategyOptions opts, boolean lock, boolean b2, boolean b3)
 		throws DSException, SessionLockException, DataAccessException

@@ -9,9 +9,4 @@ public class DatabaseDeadlockException extends DataAccessException
     {
         super(message);
     }
-
-    public DatabaseDeadlockException(String message, Throwable cause)
-    {
-        super(message, cause);
-    }
 }

@@ -10,16 +10,6 @@ public class SessionLockException extends DataAccessException
 {
     private ILockInfo lockInfo_ = null;
 
-    public SessionLockException(String message)
-    {
-        super(message);
-    }
-
-    public SessionLockException(String message, Throwable cause)
-    {
-        super(message, cause);
-    }
-
     public SessionLockException(String message, ILockInfo lockInfo)
     {
         super(message);

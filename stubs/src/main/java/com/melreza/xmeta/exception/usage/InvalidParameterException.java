@@ -9,9 +9,4 @@ public class InvalidParameterException extends InvalidUsageException
     {
         super(message);
     }
-
-    public InvalidParameterException(String message, Throwable cause)
-    {
-        super(message, cause);
-    }
 }

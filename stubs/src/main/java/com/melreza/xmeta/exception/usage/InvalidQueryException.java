@@ -9,9 +9,4 @@ public class InvalidQueryException extends InvalidUsageException
     {
         super(message);
     }
-
-    public InvalidQueryException(String message, Throwable cause)
-    {
-        super(message, cause);
-    }
 }

@@ -9,9 +9,4 @@ public class InvalidStateException extends InvalidUsageException
     {
         super(message);
     }
-
-    public InvalidStateException(String message, Throwable cause)
-    {
-        super(message, cause);
-    }
 }
