@@ -24,6 +24,7 @@ public class ECoreHelper
 	 */
 	public static List getContainmentReferencesForClosure(EClass eClass)
 	{
+		List classes = getRegisteredClasses();
 		List result = new ArrayList();
 		List visited = new ArrayList();
 		List toVisit = new ArrayList();
@@ -42,7 +43,7 @@ public class ECoreHelper
 					result.add(ref);
 				EClass type = ref.getEReferenceType();
 				toVisit.add(type);
-				toVisit.addAll(getSubClasses(type));
+				toVisit.addAll(getSubClasses(type, classes));
 			}
 		}
 		return result;
@@ -74,11 +75,11 @@ public class ECoreHelper
 		List paths = new ArrayList();
 		List path = new ArrayList();
 		path.add(from);
-		findPaths(path, to, ignoredRefs, paths);
+		findPaths(path, to, ignoredRefs, paths, getRegisteredClasses());
 		return paths;
 	}
 
-	private static void findPaths(List path, EClass to, Set ignoredRefs, List paths)
+	private static void findPaths(List path, EClass to, Set ignoredRefs, List paths, List classes)
 	{
 		EClass current = (EClass)path.get(path.size() - 1);
 		Iterator refs = current.getEAllReferences().iterator();
@@ -89,7 +90,7 @@ public class ECoreHelper
 				continue;
 			List targets = new ArrayList();
 			targets.add(ref.getEReferenceType());
-			targets.addAll(getSubClasses(ref.getEReferenceType()));
+			targets.addAll(getSubClasses(ref.getEReferenceType(), classes));
 			Iterator it = targets.iterator();
 			while (it.hasNext())
 			{
@@ -101,7 +102,7 @@ public class ECoreHelper
 				if (target == to)
 					paths.add(new ArrayList(path));
 				else
-					findPaths(path, to, ignoredRefs, paths);
+					findPaths(path, to, ignoredRefs, paths, classes);
 				path.remove(path.size() - 1);
 				path.remove(path.size() - 1);
 			}
@@ -109,10 +110,10 @@ public class ECoreHelper
 	}
 
 	/**
-	 * The classes of every registered package that have the given class among their supertypes.
-	 * A package registered under several URIs is looked at once.
+	 * The classes of every registered package. A package registered under several URIs is looked
+	 * at once.
 	 */
-	private static List getSubClasses(EClass eClass)
+	private static List getRegisteredClasses()
 	{
 		List result = new ArrayList();
 		List packages = new ArrayList();
@@ -127,9 +128,25 @@ public class ECoreHelper
 			while (it.hasNext())
 			{
 				Object classifier = it.next();
-				if (classifier instanceof EClass && ((EClass)classifier).getEAllSuperTypes().contains(eClass))
+				if (classifier instanceof EClass)
 					result.add(classifier);
 			}
+		}
+		return result;
+	}
+
+	/**
+	 * The classes of the list that have the given class among their supertypes.
+	 */
+	private static List getSubClasses(EClass eClass, List classes)
+	{
+		List result = new ArrayList();
+		Iterator it = classes.iterator();
+		while (it.hasNext())
+		{
+			EClass candidate = (EClass)it.next();
+			if (candidate.getEAllSuperTypes().contains(eClass))
+				result.add(candidate);
 		}
 		return result;
 	}
