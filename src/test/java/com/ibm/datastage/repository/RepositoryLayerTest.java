@@ -3,6 +3,7 @@ package com.ibm.datastage.repository;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,10 +11,12 @@ import com.melreza.acs.security.auth.ClientInfo;
 import com.melreza.acs.security.auth.client.AuthenticationService;
 import com.melreza.dstage.proxies.CommandLineTestBase;
 import com.melreza.dstage.proxies.NewRepos;
+import com.melreza.dstage.proxies.NewReposFactory;
 import com.melreza.dstage.proxies.NewReposInt;
 import com.ibm.datastage.exception.DSSessionLockException;
 import com.ibm.datastage.exception.DuplicateNameException;
 
+import java.io.File;
 import java.util.Iterator;
 
 import org.eclipse.emf.ecore.EObject;
@@ -107,5 +110,34 @@ public class RepositoryLayerTest extends CommandLineTestBase
 		second.isEObjectLocked("job1");
 		assertEquals("guest", second.getEObjectLockedByUser("job1"));
 		second.closeSession();
+		assertSame("closing another session leaves the factory's own", first, new NewReposFactory().create(""));
+	}
+
+	@Test
+	public void aFailedImportLeavesNoTransactionOpen() throws Exception
+	{
+		NewReposInt repos = openSession("admin");
+		repos.setNameSpace("PROJ");
+		try
+		{
+			repos.importData(resource("sample.xmi"));
+			fail("the namespace names no host");
+		}
+		catch (StringIndexOutOfBoundsException e)
+		{
+		}
+		repos.setNameSpace("LOCALHOST:PROJ");
+		assertTrue(repos.importData(resource("sample.xmi")));
+		assertTrue("the second import is saved", repos.DoQuery("select x from x in DSJobDef").hasNext());
+	}
+
+	@Test
+	public void anObjectReadFromAFileIsWrittenToTheFileAskedFor() throws Exception
+	{
+		NewReposInt repos = openSession("admin");
+		EObject project = repos.getEObjectXMI(resource("sample.xmi"));
+		File copy = new File(temp.getRoot(), "copy.xmi");
+		assertTrue(repos.putEObjectXMI(copy.getPath(), project));
+		assertTrue(file(copy.getPath()), file(copy.getPath()).contains("Name=\"PROJ\""));
 	}
 }

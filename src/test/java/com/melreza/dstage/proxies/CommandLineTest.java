@@ -209,6 +209,8 @@ public class CommandLineTest extends CommandLineTestBase
 		importSample();
 		runAsAdmin("-nobobo", "-get", "StageType", "st1");
 		assertTrue(out, out.contains("Read StageType(st1)[1]"));
+		runAsAdmin("-nobobo", "-get", "StageType", "nosuch");
+		assertTrue(out, out.contains("Read Unable to find the object for the given Repository ID"));
 
 		String target = new File(temp.getRoot(), "export.xmi").getAbsolutePath();
 		runAsAdmin("-nobobo", "-namespace", "LOCALHOST:PROJ", "-exportdata", target);

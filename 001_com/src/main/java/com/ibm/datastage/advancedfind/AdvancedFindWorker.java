@@ -19,6 +19,7 @@ import com.ibm.datastage.repository.ReposObjectDetails;
 import com.ibm.datastage.util.IteratorHelper;
 import com.ibm.datastage.util.RIDResolver;
 
+import java.io.InputStream;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -70,7 +71,9 @@ public class AdvancedFindWorker implements IAsynchronousWorker
 		
 		try
 		{
-			queryProperties_.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("NewRepos.properties"));
+			InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream("NewRepos.properties");
+			queryProperties_.load(is);
+			is.close();
 		}
 		catch(Exception e)
 		{

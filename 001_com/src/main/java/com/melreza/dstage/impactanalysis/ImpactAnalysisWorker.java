@@ -29,7 +29,7 @@ public class ImpactAnalysisWorker implements IAsynchronousWorker
    * Set by requestCancel and cleared at the start of each run. A cancel issued before run starts
    * is therefore lost.
    */
-  private boolean cancelled_;
+  private volatile boolean cancelled_;
   private Logger logger_;
   private ImpactAnalysisService defaultImpactAnalysis_;
   private ImpactAnalysisPathProcessor pathProcessor_;

@@ -1602,26 +1602,26 @@ public class CommandLine
     // root holding two A and one B prints "[4]", then "A[2]" and "B[1]", in Hashtable order.
     int totalObjs = 1;
   
-    TreeIterator titer = eobj.eAllContents();
-    while(titer.hasNext())
-    {
-      EObject teobj = (EObject)titer.next();
-      totalObjs++;
-      className = teobj.eClass().getName();
-      objCount = (Integer) classList.get(className);
-      if (objCount == null)
-      {
-        objCount = new Integer(1);
-      }
-      else
-      {
-        objCount = new Integer(1 + objCount.intValue());        
-      }
-      classList.put(className, objCount);
-    }
-  
     try
     {
+      TreeIterator titer = eobj.eAllContents();
+      while(titer.hasNext())
+      {
+        EObject teobj = (EObject)titer.next();
+        totalObjs++;
+        className = teobj.eClass().getName();
+        objCount = (Integer) classList.get(className);
+        if (objCount == null)
+        {
+          objCount = new Integer(1);
+        }
+        else
+        {
+          objCount = new Integer(1 + objCount.intValue());        
+        }
+        classList.put(className, objCount);
+      }
+  
       objectDescription = repos.getEClassName(repos.getEClass(eobj)) + "(" + repos.getReposId(eobj) + ")[" + String.valueOf(totalObjs) + "]";
       
       for (Enumeration keys = classList.keys(); keys.hasMoreElements();)

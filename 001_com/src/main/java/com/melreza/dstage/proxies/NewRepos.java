@@ -119,6 +119,8 @@ import com.ibm.datastage.exception.DSInUseException;
 import com.ibm.datastage.exception.InvalidEStructuralFeatureException;
 import com.ibm.datastage.exception.InvalidEclassNameException;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import EditServ.StageType;
 import com.melreza.dstage.analyticalsummaryinformation.AnalyticalSummaryInformationHelper;
 import com.melreza.dstage.impactanalysis.ImpactAnalysisWorker;
@@ -1291,8 +1293,10 @@ public class NewRepos implements NewReposInt ,IDSAccess
     			}
     			sandboxAdminClient = null;
     		}
-    		// This clears the factory's static reference to this instance.
-    		NewReposFactory.m_newrepos = null;
+    		// This clears the factory's static reference when it hands out this instance, directly
+    		// or through its spy, which passes equals on to this instance.
+    		if (NewReposFactory.m_newrepos != null && NewReposFactory.m_newrepos.equals(this))
+    			NewReposFactory.m_newrepos = null;
     	}
     	catch(Exception e)
         {
@@ -1509,11 +1513,11 @@ public class NewRepos implements NewReposInt ,IDSAccess
     		lastError = null; // Clear error message first
         	URI uri = URI.createFileURI(filePath);
         	
-        	// When obj already belongs to a resource, that resource is reused, and filePath is
-        	// then not used at all.
+        	// When obj already belongs to the resource of filePath, that resource is reused;
+        	// otherwise obj moves into a new resource for filePath.
         	Resource resource = obj.eResource();
 
-        	if(resource==null)
+        	if(resource==null || !uri.equals(resource.getURI()))
         	{
             	initResourceSet();
 	        	resource = resourceSet.createResource(uri);
@@ -2971,7 +2975,8 @@ public class NewRepos implements NewReposInt ,IDSAccess
   				getUpdatedSTMetaProperties(mbh.getMatchingSequentialProperties("CUSTOMPXWRAPPED", "WrappedOut"),mpUpdateList,newName,oldName);
   			}
 		    try { mbh.add(mpUpdateList); } catch (IllegalAccessException e) {}
-  			st.setTableDefNames(st.getTableDefNames().replace(oldName, newName));
+  			// Only whole names are replaced, so a name that merely contains oldName is kept.
+  			st.setTableDefNames(st.getTableDefNames().replaceAll("(?<!\\w)" + Pattern.quote(oldName) + "(?!\\w)", Matcher.quoteReplacement(newName)));
   		}
   		else {
 	  		theEObject.eSet(tableDefAttribute, newName);
@@ -4230,9 +4235,9 @@ public class NewRepos implements NewReposInt ,IDSAccess
 	    		return true;
 
     		}
-    		catch(DSException e)
+    		catch(Exception e)
     		{
-    			// Abort only when the sandbox is still in a transaction. The original DSException
+    			// Abort only when the sandbox is still in a transaction. The original exception
     			// is rethrown, but if the abort itself fails, that failure becomes the cause under
     			// a generic import message.
     			try {

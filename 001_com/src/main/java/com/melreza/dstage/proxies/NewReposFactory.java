@@ -15,6 +15,7 @@ import com.ibm.datastage.repository.QueryStatistics;
 import com.ibm.datastage.util.ISpyLogger;
 import com.ibm.datastage.util.SpyFactory;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.Properties;
 
@@ -81,7 +82,9 @@ public class NewReposFactory
         Properties local_props = new Properties();
 
         try {
-            local_props.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("NewRepos.properties"));
+            InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream("NewRepos.properties");
+            local_props.load(is);
+            is.close();
             sandboxClient = CoreRepositoryClientFactory.createSandboxClient();
             String persistentPackage = local_props.getProperty("NewRepos.PersistentEPackageName");
             // With PersistentEPackageName "X" the key is "NewRepos.X.query.GetProjectList".

@@ -24,6 +24,7 @@ import com.melreza.asb.util.infrastructure.tools.JarBuilder;
 import com.ibm.datastage.g11n.Messages;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Iterator;
 import java.util.Properties;
 
@@ -205,9 +206,10 @@ public class Reporting implements IReporting
                 // Only the file's presence on the context class loader's path matters; its
                 // contents are never read. When it is missing, getResourceAsStream returns null,
                 // load throws, and the catch picks plain http.
-                httpsProperties.load(
-                    Thread.currentThread().getContextClassLoader()
-                    .getResourceAsStream("https.conf"));
+                InputStream httpsConf = Thread.currentThread().getContextClassLoader()
+                    .getResourceAsStream("https.conf");
+                httpsProperties.load(httpsConf);
+                httpsConf.close();
 
                 httpPrefix_ = HTTPS_PREFIX;
             }

@@ -242,11 +242,17 @@ public class DSServerHelpers {
                 return _ImportPropertyFromFile_UnableToCreateBuffer;
             }
             FileInputStream PropertyFileContent = new FileInputStream( PropertyFile );
-            if( FileContents.length != PropertyFileContent.read( FileContents ) )
+            try
             {
-                return _ImportPropertyFromFile_UnableToReadFile;
+                if( FileContents.length != PropertyFileContent.read( FileContents ) )
+                {
+                    return _ImportPropertyFromFile_UnableToReadFile;
+                }
             }
-            PropertyFileContent.close();
+            finally
+            {
+                PropertyFileContent.close();
+            }
             PropertyFileContent = null;
         }
         catch( Exception io )

@@ -152,14 +152,19 @@ public class ZipArchiveWriter
         // Reset the crc in case it was used previously.
         crc.reset();
         
-        // The whole stream is consumed, so the CRC covers exactly the bytes written next.
-        while ((bytesRead = bis.read(buffer)) != -1)
+        try
         {
-            crc.update(buffer, 0, bytesRead);
+            // The whole stream is consumed, so the CRC covers exactly the bytes written next.
+            while ((bytesRead = bis.read(buffer)) != -1)
+            {
+                crc.update(buffer, 0, bytesRead);
+            }
         }
-        
-        // Closing the buffered wrapper closes the stream passed in.
-        bis.close();
+        finally
+        {
+            // Closing the buffered wrapper closes the stream passed in, also when a read fails.
+            bis.close();
+        }
     }
     
     /**
@@ -182,13 +187,18 @@ public class ZipArchiveWriter
         // calcCrc must run right before this on the same data, and one instance must not add
         // entries from two threads at once.
         entry.setCrc(crc.getValue());
-        zos.putNextEntry(entry);
-        
-        while ((bytesRead = bis.read(buffer)) != -1)
+        try
         {
-            zos.write(buffer, 0, bytesRead);
-        }
+            zos.putNextEntry(entry);
         
-        bis.close();
+            while ((bytesRead = bis.read(buffer)) != -1)
+            {
+                zos.write(buffer, 0, bytesRead);
+            }
+        }
+        finally
+        {
+            bis.close();
+        }
     }
 }
