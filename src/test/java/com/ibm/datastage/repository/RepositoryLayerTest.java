@@ -13,10 +13,18 @@ import com.melreza.dstage.proxies.CommandLineTestBase;
 import com.melreza.dstage.proxies.NewRepos;
 import com.melreza.dstage.proxies.NewReposFactory;
 import com.melreza.dstage.proxies.NewReposInt;
+import com.melreza.dstage.proxies.util.DataCollectionQueryHelper;
+import com.melreza.xmeta.client.repository.core.ISandboxClient;
+import com.melreza.xmeta.client.repository.query.ICompiledQuery;
+import com.melreza.xmeta.exception.ServiceException;
+import com.ibm.datastage.exception.DSException;
 import com.ibm.datastage.exception.DSSessionLockException;
 import com.ibm.datastage.exception.DuplicateNameException;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Iterator;
 
 import org.eclipse.emf.ecore.EObject;
@@ -139,5 +147,33 @@ public class RepositoryLayerTest extends CommandLineTestBase
 		File copy = new File(temp.getRoot(), "copy.xmi");
 		assertTrue(repos.putEObjectXMI(copy.getPath(), project));
 		assertTrue(file(copy.getPath()), file(copy.getPath()).contains("Name=\"PROJ\""));
+	}
+
+	@Test
+	public void aFailedRelationshipLookupIsNotTakenForNoDataCollection() throws Exception
+	{
+		// a repository whose queries compile but fail when run, as when the connection drops
+		InvocationHandler dropped = new InvocationHandler()
+		{
+			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+			{
+				if (method.getName().equals("execute"))
+					throw new ServiceException("connection dropped");
+				if (method.getName().equals("compileQuery"))
+					return Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ICompiledQuery.class}, this);
+				return null;
+			}
+		};
+		DataCollectionQueryHelper helper = new DataCollectionQueryHelper((ISandboxClient)Proxy.newProxyInstance(
+			getClass().getClassLoader(), new Class[] {ISandboxClient.class}, dropped), null, null);
+		helper.setNameSpace("LOCALHOST:PROJ");
+		try
+		{
+			helper.getTableDefinitionRelationshipDetails("td1");
+			fail("the failure is not an answer");
+		}
+		catch (DSException e)
+		{
+		}
 	}
 }

@@ -130,9 +130,10 @@ public class DataCollectionQueryHelper implements IDataCollectionQueryHelper
 			String escapedRID = StringEscapeHelper.escape(tableDefinitionRID);	
 			queryResultsIt = queryHelper_.executeCompiledQueryWith2Params(queryHandle, escapedRID, nameSpace_);
 		}
-		catch (Exception exc)
+		catch (DSException exc)
 		{
 			Logger.getLogger(getClass()).error(exc.getMessage(), exc);
+			throw exc;
 		}
 		finally
 	   	{
