@@ -201,6 +201,12 @@ public class CommandLineTest extends CommandLineTestBase
 		String[] columns = out.split("\n")[0].split(" \t");
 		assertTrue(columns[0], columns[0].startsWith("Qk"));
 		assertTrue(columns[1], columns[1].length() > columns[0].length());
+
+		File png = new File(temp.getRoot(), "transparent.png");
+		ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), "png", png);
+		runAsAdmin("-nobobo", "-namespace", "LOCALHOST:PROJ", "-addStageImage", "SortStage", "-small", png.getAbsolutePath(), "-large", large);
+		runAsAdmin("-query", "select x.SmallBitmapData from x in DSStageType");
+		assertTrue("a transparent PNG is stored too: " + out, out.startsWith("Qk"));
 	}
 
 	@Test

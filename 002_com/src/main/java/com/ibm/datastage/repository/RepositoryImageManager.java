@@ -59,7 +59,11 @@ public class RepositoryImageManager
 									BufferedImage large) throws IOException,Exception
 	{
 		ByteArrayOutputStream smallOutputStream = new ByteArrayOutputStream();
-		ImageIO.write(small,"bmp", smallOutputStream);
+		// BMP has no alpha channel: the writer refuses an image with one, so each image is
+		// drawn onto an opaque one first
+		BufferedImage smallRgb = new BufferedImage(small.getWidth(), small.getHeight(), BufferedImage.TYPE_INT_RGB);
+		smallRgb.createGraphics().drawImage(small, 0, 0, null);
+		ImageIO.write(smallRgb,"bmp", smallOutputStream);
 		
 		String smallEncodedData = Crypto.base64Encode(smallOutputStream.toByteArray());
 		smallEncodedData = smallEncodedData.replace("\r", "");
@@ -67,7 +71,9 @@ public class RepositoryImageManager
 		stage.setSmallBitmapData(smallEncodedData);
 		
 		ByteArrayOutputStream largeOutputStream = new ByteArrayOutputStream();
-		ImageIO.write(large,"bmp", largeOutputStream);
+		BufferedImage largeRgb = new BufferedImage(large.getWidth(), large.getHeight(), BufferedImage.TYPE_INT_RGB);
+		largeRgb.createGraphics().drawImage(large, 0, 0, null);
+		ImageIO.write(largeRgb,"bmp", largeOutputStream);
 		
 		String largeEncodedData = Crypto.base64Encode(largeOutputStream.toByteArray());
 		largeEncodedData = largeEncodedData.replace("\r", "");
