@@ -436,14 +436,13 @@ public class AdvancedFindOptions {
 	 */
 	public void setCriterionValue_Folder(String value) throws AdvancedFindException {
 
-		// Double backslashes are not allowed
-		if (value.indexOf("\\\\") != -1) { //$NON-NLS-1$
+		// Empty values and double backslashes are not allowed
+		if (value.length() == 0 || value.indexOf("\\\\") != -1) { //$NON-NLS-1$
 			throw new AdvancedFindException(MessageFormat.format(
 					Messages.getString("AdvancedFindOptions_CRITERION_FOLDER_INVALID"), //$NON-NLS-1$
 					new Object[] { value }));
 		}
-		// The value must be non-null and non-empty, since it is indexed without a length check. A
-		// leading backslash is added, so "Jobs" becomes "\Jobs".
+		// The value must be non-null. A leading backslash is added, so "Jobs" becomes "\Jobs".
 		if (value.charAt(0) != '\\') {
 			value = "\\" + value; //$NON-NLS-1$
 		}

@@ -65,6 +65,10 @@ public class SourceColumnFinderOptions {
 		}
 		String[] filters = filterIds.split ( SEPARATOR_FILTERS );
 		for ( int n = 0; n < filters.length; n++ ) {
+			// A leading or doubled separator leaves an empty entry, which names no filter.
+			if ( filters[n].length() == 0 ) {
+				continue;
+			}
 			// The '|' is escaped because split takes a regular expression, where a bare '|' means
 			// alternation. Example: "FilterA|12 FilterB|7" adds (FilterA, 12) and (FilterB, 7). An
 			// entry with no '|' makes index [1] throw ArrayIndexOutOfBoundsException.
