@@ -12,6 +12,7 @@ import com.ibm.datastage.repository.ReposObjectDetails;
 import com.ibm.datastage.util.IteratorHelper;
 import com.ibm.datastage.util.RIDResolver;
 
+import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -48,8 +49,10 @@ public class AdvancedFindOutputColumnWorker
 		try {
 
 			// Load the properties. The file is a compiled resource.
-			queryProperties.load(Thread.currentThread().getContextClassLoader().getResourceAsStream(
-					"NewRepos.properties"));
+			InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(
+					"NewRepos.properties");
+			queryProperties.load(stream);
+			stream.close();
 		}
 		catch (Exception e) {
 

@@ -11,6 +11,7 @@ import com.ibm.datastage.mapping.util.ClassNameMapper;
 import com.ibm.datastage.util.DeflationPropMapper;
 import com.ibm.datastage.util.StringEscapeHelper;
 
+import java.io.InputStream;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -154,7 +155,9 @@ class AdvancedFindQueryBuilder
 		{
 			// getResourceAsStream returns null when the resource is missing. Properties.load then
 			// throws, and the catch below reports that as an AdvancedFindException.
-			queryProperties_.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("NewRepos.properties")); //$NON-NLS-1$
+			InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream("NewRepos.properties"); //$NON-NLS-1$
+			queryProperties_.load(stream);
+			stream.close();
 		}
 		catch (Exception e)
 		{

@@ -4,6 +4,7 @@ import com.melreza.xmeta.client.repository.core.ISandboxClient;
 import com.ibm.datastage.g11n.Messages;
 import com.ibm.datastage.repository.QueryHelper;
 
+import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -32,7 +33,9 @@ class AdvancedFindSharedTableWorker
 
 			// The properties file is a compiled resource.
 			String propertiesFileName = "NewRepos.properties";
-			queryProperties.load(Thread.currentThread().getContextClassLoader().getResourceAsStream(propertiesFileName));
+			InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(propertiesFileName);
+			queryProperties.load(stream);
+			stream.close();
 		}
 		catch (Exception e) {
 

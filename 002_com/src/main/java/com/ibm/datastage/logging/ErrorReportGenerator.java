@@ -35,8 +35,8 @@ public class ErrorReportGenerator {
 		// Called outside the try, so a missing pathname throws instead of returning false.
 		options.assertOptionsValid();
 		
+		ZipArchiveWriter zip = new ZipArchiveWriter();
 		try {
-			ZipArchiveWriter zip = new ZipArchiveWriter();
 			zip.create(options.getReportPathname());
 			
 			if ( options.getAsbNodePath() != null ) {
@@ -61,6 +61,11 @@ public class ErrorReportGenerator {
 	    } catch (Exception ex) {
 	    	// Any other failure is logged and reported as false, not thrown.
 	    	logger_.error("Failed to create error report: " + options.getReportPathname(), ex);
+	    	// The report file may be open; close it, so the partial archive is not left locked.
+	    	try {
+	    		zip.close();
+	    	} catch (Exception ignore) {
+	    	}
 	    	return false;
 	    }
 		
