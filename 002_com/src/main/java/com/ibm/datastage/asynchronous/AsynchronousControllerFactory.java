@@ -30,8 +30,8 @@ public class AsynchronousControllerFactory {
 	public AsynchronousControllerFactory(ASBSession asbSession) {
 		asbSession_ = asbSession;
 
-		// One tracker per factory; creating it adds a JVM shutdown hook, so each factory adds one
-		// more hook.
+		// One tracker per factory; creating it adds a JVM shutdown hook, which releaseResources
+		// removes again.
 		resourceTracker_ = new AsynchronousControllerResourceTracker();
 	}
 
@@ -43,5 +43,6 @@ public class AsynchronousControllerFactory {
 
 	public void releaseResources() {
 		resourceTracker_.releaseAll();
+		Runtime.getRuntime().removeShutdownHook(resourceTracker_);
 	}
 }

@@ -41,7 +41,10 @@ class AsynchronousControllerResourceTracker extends
 	public void releaseAll() {
 		// Iterates over a copy because each controller's releaseResources calls unRegister, which
 		// removes it from the live list.
-		ArrayList releaseTableCopy = (ArrayList) releaseTable_.clone();
+		ArrayList releaseTableCopy;
+		synchronized (this) {
+			releaseTableCopy = (ArrayList) releaseTable_.clone();
+		}
 
 		Iterator itr = releaseTableCopy.iterator();
 

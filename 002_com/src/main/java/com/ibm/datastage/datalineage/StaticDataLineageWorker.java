@@ -197,7 +197,7 @@ public class StaticDataLineageWorker implements IAsynchronousWorker {
 	/**
 	 * Used to determine if an operation has been cancelled
 	 **/
-	private boolean					cancelled_;
+	private volatile boolean		cancelled_;
 	
 	/**
 	 * The static data lineage service given at construction, or null to use the factory
