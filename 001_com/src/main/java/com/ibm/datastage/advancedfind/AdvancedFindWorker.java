@@ -43,7 +43,7 @@ public class AdvancedFindWorker implements IAsynchronousWorker
 {
 	// Member Variables
 	private Logger logger_;
-	private boolean cancelled_;
+	private volatile boolean cancelled_;
 	private ClassNameMapper classNameMapper_ = new ClassNameMapper();
 	private DataCollectionPathHelper dataCollectionPathHelper_;
 	private SimpleDateFormat dateFormat_ = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

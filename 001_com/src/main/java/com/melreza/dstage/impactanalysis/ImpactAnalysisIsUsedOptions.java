@@ -9,7 +9,7 @@ import java.util.Iterator;
  */
 public class ImpactAnalysisIsUsedOptions
 {
-    private ArrayList sourceRIDs_;
+    private ArrayList sourceRIDs_ = new ArrayList();
 
     /**
      * Escaped before split, because split takes a regex and a bare "|" matches the empty string,
@@ -42,7 +42,6 @@ public class ImpactAnalysisIsUsedOptions
         options += "Type 'IS_USED'" + "  "; //$NON-NLS-1$ //$NON-NLS-2$
 
         String sourceRids = ""; //$NON-NLS-1$
-        // Throws NullPointerException if no RID list was ever set.
         Iterator it = sourceRIDs_.iterator();
         while (it.hasNext())
         {

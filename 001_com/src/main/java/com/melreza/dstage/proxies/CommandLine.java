@@ -337,11 +337,12 @@ public class CommandLine
       {
         if ( 1 + i < args.length )
         {
+          FileInputStream fis = null;
           try
           {
             // The file's commands run here, during the login pass, so they execute before any
             // other command given on the real command line, wherever -file appears.
-            FileInputStream fis = new FileInputStream(args[++i]);
+            fis = new FileInputStream(args[++i]);
             InputStreamReader ir = new InputStreamReader(fis);
             BufferedReader br = new BufferedReader(ir);
             StreamTokenizer st = new StreamTokenizer(br);
@@ -424,6 +425,11 @@ public class CommandLine
               tok = st.nextToken();
             }
           } catch (Throwable t) {t.printStackTrace(); return false;}
+          finally
+          {
+            // The file is closed on every path, also when a line ends the run.
+            try { if (fis != null) fis.close(); } catch (IOException e) {}
+          }
         }
         else
         {
@@ -1266,7 +1272,7 @@ public class CommandLine
   
   /**
    * Searches user sessions first, then trusted system sessions, matching the id by its string
-   * form. Every exception is swallowed, so a failing service prints nothing.
+   * form. A failing service prints its exception.
    */
   private void killSession(String sessionID)
   {
@@ -1308,6 +1314,7 @@ public class CommandLine
     }
     catch(Exception e)
     {
+      e.printStackTrace();
     }
   }  
   private void displayAllSessions()

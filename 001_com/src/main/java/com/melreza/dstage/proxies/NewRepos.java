@@ -483,6 +483,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
                 {
                     is = Thread.currentThread().getContextClassLoader().getResourceAsStream("NewRepos.properties");
                     m_props.load(is);
+                    is.close();
                   
                     
                     // The optional ".debug" properties file overrides the normal settings.
@@ -494,6 +495,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
                             // Both files are loaded into the same Properties object, so any key in
                             // the debug file replaces the value from NewRepos.properties.
                             m_props.load(is);
+                            is.close();
                         }
                     }
                     catch (IOException e)
@@ -724,6 +726,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
             }
             catch (ServiceException e)
             {
+                dsEventLogger.error(e.getMessage(), e);
                 sandboxAdminClient = null;
             }
         }
@@ -1266,7 +1269,14 @@ public class NewRepos implements NewReposInt ,IDSAccess
     		persistentEPackage = null;
     		resourceSet = null;
     		
-    		m_dsRepository.closeSession();
+    		// A failure to close the repository session is thrown only after the rest is released.
+    		Exception closeFailure = null;
+    		try {
+    			m_dsRepository.closeSession();
+    		}
+    		catch(Exception e) {
+    			closeFailure = e;
+    		}
     		// The async factory and the sandbox clients are nulled after release, so a second
     		// closeSession skips them. queryHelper_ and the job object loader have no such guard.
     		if (asyncControllerFactory_ != null) {
@@ -1297,6 +1307,8 @@ public class NewRepos implements NewReposInt ,IDSAccess
     		// or through its spy, which passes equals on to this instance.
     		if (NewReposFactory.m_newrepos != null && NewReposFactory.m_newrepos.equals(this))
     			NewReposFactory.m_newrepos = null;
+    		if (closeFailure != null)
+    			throw closeFailure;
     	}
     	catch(Exception e)
         {
@@ -2805,19 +2817,22 @@ public class NewRepos implements NewReposInt ,IDSAccess
   			}
   		}
   		  		
-  		//get rid of each reference
-  		for(TreeIterator titer = eobj.eAllContents();titer.hasNext();) {
-  			EObject nextContent2 = (EObject)titer.next();
-  			// This pass runs with the full contents list, so references between objects inside the
-  			// renamed tree stay untouched.
-  			disconnectOne(nextContent2,contents,update,newName);
+  		try {
+  			//get rid of each reference
+  			for(TreeIterator titer = eobj.eAllContents();titer.hasNext();) {
+  				EObject nextContent2 = (EObject)titer.next();
+  				// This pass runs with the full contents list, so references between objects inside the
+  				// renamed tree stay untouched.
+  				disconnectOne(nextContent2,contents,update,newName);
+  			}
   		}
-  		
-  		//Unlock all the locks
-		Iterator lockedIterator = locked.iterator();
-			while(lockedIterator.hasNext()) {
-			    unlockEObject((EObject)lockedIterator.next());
-			}
+  		finally {
+  			//Unlock all the locks, also when a reference could not be changed
+  			Iterator lockedIterator = locked.iterator();
+  			while(lockedIterator.hasNext()) {
+  				unlockEObject((EObject)lockedIterator.next());
+  			}
+  		}
   			
   		// The root is handled last and is the return value.
   		return disconnectOne(eobj,contents,update,newName);
@@ -4478,9 +4493,10 @@ public class NewRepos implements NewReposInt ,IDSAccess
 
 	public void Display(EObject eobj, String filepath) throws DSException, Exception
 	{
+		PrintStream ps = null;
 		try {
 			long start=System.currentTimeMillis();
-			PrintStream ps = new PrintStream(new FileOutputStream(filepath));
+			ps = new PrintStream(new FileOutputStream(filepath));
 			Display(eobj, ps);
 			// The elapsed time is written after the dump and covers only the printing.
 			ps.println("Elapsed time = "+(System.currentTimeMillis()-start));
@@ -4490,6 +4506,9 @@ public class NewRepos implements NewReposInt ,IDSAccess
 		} catch (Exception e) {
 			dsEventLogger.error(e.getMessage(), e);
 			throw new DSException(MessageFormat.format(Messages.getString("NewRepos_UNABLE_DIPLAY"), EObjectIdentifier.getTraceInfo(eobj)), e);
+		} finally {
+			if (ps != null)
+				ps.close();
 		}
 	}
 	

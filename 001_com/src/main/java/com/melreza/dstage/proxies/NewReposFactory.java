@@ -96,7 +96,6 @@ public class NewReposFactory
             long end = System.currentTimeMillis();
             // Records the elapsed milliseconds and row count for the query text.
             QueryStatistics.getInstance().add(query, (end-start), result.size());
-            queryResult.release();
         }
         catch (Throwable t)
         {
@@ -105,6 +104,8 @@ public class NewReposFactory
         finally
         {
             try {
+                if (queryResult != null)
+                    queryResult.release();
                 if (sandboxClient != null)
                     sandboxClient.release();
             }

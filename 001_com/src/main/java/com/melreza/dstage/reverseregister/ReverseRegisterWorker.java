@@ -22,6 +22,7 @@ import com.ibm.datastage.repository.QueryHelper;
 import com.ibm.datastage.repository.ReposObjectDetails;
 import com.ibm.datastage.util.IteratorHelper;
 
+import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +45,7 @@ public class ReverseRegisterWorker implements IAsynchronousWorker
     private Properties      queryProperties_                                = new Properties();
     private ISandboxClient  workerSandboxClient_;
     private DataCollectionPathHelper pathHelper_;
-    private boolean         cancelled_;
+    private volatile boolean cancelled_;
     
        
     // Fields of the table definition locator
@@ -126,7 +127,9 @@ public class ReverseRegisterWorker implements IAsynchronousWorker
     {        
         try
         {
-            queryProperties_.load( Thread.currentThread().getContextClassLoader().getResourceAsStream( "NewRepos.properties" ) );
+            InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream( "NewRepos.properties" );
+            queryProperties_.load( is );
+            is.close();
         }
         catch ( Exception e ) 
         {

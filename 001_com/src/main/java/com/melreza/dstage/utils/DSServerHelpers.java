@@ -142,8 +142,14 @@ public class DSServerHelpers {
         try
         {
             FileOutputStream PropertyFileContent = new FileOutputStream( PropertyFile );
-            PropertyFileContent.write( EncodedCharacters.array(), 0, EncodedCharacters.limit() );
-            PropertyFileContent.close();
+            try
+            {
+                PropertyFileContent.write( EncodedCharacters.array(), 0, EncodedCharacters.limit() );
+            }
+            finally
+            {
+                PropertyFileContent.close();
+            }
         }
         catch( Exception io )
         {
