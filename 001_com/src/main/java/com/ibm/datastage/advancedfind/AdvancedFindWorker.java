@@ -438,14 +438,14 @@ public class AdvancedFindWorker implements IAsynchronousWorker
 
 		// Execute Query & format results
 		long startTime = System.currentTimeMillis();
-		long XMQLStandardEllapsed = 0;
-		long XMQLDeflatedEllapsed = 0;
-		long postProcessEllapsed = 0;
+		long XMQLStandardElapsed = 0;
+		long XMQLDeflatedElapsed = 0;
+		long postProcessElapsed = 0;
 
 
         List<ReposObjectDetails> queryResults = generateAndExecuteXMQLQueries(options, AdvancedFindQueryBuilder.QueryType.Standard);
 
-        XMQLStandardEllapsed = System.currentTimeMillis() - startTime;
+        XMQLStandardElapsed = System.currentTimeMillis() - startTime;
 
 		// More results?  Execute a deflated query, then combine results
 		if(queryResults != null)
@@ -455,7 +455,7 @@ public class AdvancedFindWorker implements IAsynchronousWorker
             // one completed.
             List<ReposObjectDetails> queryResults_Deflated = generateAndExecuteXMQLQueries(options,AdvancedFindQueryBuilder.QueryType.DeflatedOutputColumns);
 
-			XMQLDeflatedEllapsed = System.currentTimeMillis() - startTime;
+			XMQLDeflatedElapsed = System.currentTimeMillis() - startTime;
 			if(queryResults_Deflated != null)
 			{
 				queryResults.addAll(queryResults_Deflated);
@@ -481,15 +481,15 @@ public class AdvancedFindWorker implements IAsynchronousWorker
 			// come first.
 			queryResults = mapResults_DataStageX(queryResults);
 			queryResults = postProcessResults(options, queryResults);
-			postProcessEllapsed = System.currentTimeMillis() - startTime;
+			postProcessElapsed = System.currentTimeMillis() - startTime;
 		}
 
 		int resultsCount = (queryResults == null) ? 0 : queryResults.size();
 		String elapsed = MessageFormat.format("  Ellapsed (ms) Std XMQL: {0}  DeflatedFV XMQL: {1}  Post: {2}  Total: {3}",
-											  String.valueOf(XMQLStandardEllapsed),
-											  String.valueOf(XMQLDeflatedEllapsed),
-											  String.valueOf(postProcessEllapsed),
-											  String.valueOf(XMQLStandardEllapsed + XMQLDeflatedEllapsed + postProcessEllapsed) );
+											  String.valueOf(XMQLStandardElapsed),
+											  String.valueOf(XMQLDeflatedElapsed),
+											  String.valueOf(postProcessElapsed),
+											  String.valueOf(XMQLStandardElapsed + XMQLDeflatedElapsed + postProcessElapsed) );
 		logger_.debug(MessageFormat.format(Messages.getString("AdvancedFindOptions_ReturningResults"), String.valueOf(resultsCount) + elapsed));
 
 		// Construct new results class

@@ -134,7 +134,7 @@ public class AnalyticalSummaryInformationHelper implements IAnalyticalSummaryInf
      	logger_.debug("Associated DataField RID for " + metaTableID + "." + metaColumn + " = '" + dataFieldDetails.rid_ + "'");
         
         // Call to the service with the DataField RID
-        String columnSummmaryInfo 
+        String columnSummaryInfo 
         	= serviceWrapper_.getSummaryInfo_MetaColumn(dataFieldDetails.rid_, infoToReturn);
         lastError_ = serviceWrapper_.getLastError();
         
@@ -142,7 +142,7 @@ public class AnalyticalSummaryInformationHelper implements IAnalyticalSummaryInf
         	logger_.error(lastError_);
         	return "";
         }
-        return columnSummmaryInfo;
+        return columnSummaryInfo;
     }
 
     // ********************************************************************************
@@ -173,7 +173,7 @@ public class AnalyticalSummaryInformationHelper implements IAnalyticalSummaryInf
      	logger_.debug("Associated DataCollection RID for " + metaTableID + " = '" + dataCollectionDetails.rid_ + "'");
         
         // Call to the service with the DataCollection RID
-        String tableSummmaryInfo 
+        String tableSummaryInfo 
         	= serviceWrapper_.getSummaryInfo_MetaTable(dataCollectionDetails.rid_, infoToReturn);
         lastError_ = serviceWrapper_.getLastError();
         
@@ -181,7 +181,7 @@ public class AnalyticalSummaryInformationHelper implements IAnalyticalSummaryInf
         	logger_.error(lastError_);
         	return "";
         }
-        return tableSummmaryInfo;
+        return tableSummaryInfo;
     }
     
     // ********************************************************************************

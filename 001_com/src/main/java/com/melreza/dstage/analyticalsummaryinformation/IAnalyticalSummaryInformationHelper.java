@@ -3,7 +3,7 @@ package com.melreza.dstage.analyticalsummaryinformation;
 import com.melreza.xmeta.exception.XMetaException;
 
 /**
- * In the helper shown, failures give "" and the reason is read through getLastError().
+ * In AnalyticalSummaryInformationHelper, failures give "" and the reason is read through getLastError().
  */
 public interface IAnalyticalSummaryInformationHelper {
 
@@ -17,7 +17,7 @@ public interface IAnalyticalSummaryInformationHelper {
 	
 	public String getAvailSummaryInfo_MetaTable();
 	
-	public String getSummaryInfo_MetaColumn(String metaTableID, String metaColumnID, String infoToReturn) throws XMetaException, Exception;
+	public String getSummaryInfo_MetaColumn(String metaTableID, String metaColumnName, String infoToReturn) throws XMetaException, Exception;
 	
 	public String getSummaryInfo_MetaTable(String metaTableID, String infoToReturn) throws XMetaException, Exception;
 

@@ -735,9 +735,9 @@ public class CommandLine
             // namespace, next() throws NoSuchElementException, which ends the run.
             DSStageType stage = (DSStageType)it.next();
             
-            RepositoryImageManager imageManger = new RepositoryImageManager(sandboxClient);
+            RepositoryImageManager imageManager = new RepositoryImageManager(sandboxClient);
                         
-            imageManger.addStageImageToRepository(stage, small, large);
+            imageManager.addStageImageToRepository(stage, small, large);
                   }                        
                   else if (args[i].equalsIgnoreCase("-domain") ) {
                      // Login options were consumed by processLogin, so only their value is skipped
@@ -1910,13 +1910,13 @@ public class CommandLine
     }
 	}
   
-  private void runAdvancedFind(String args) {
+  private void runAdvancedFind(String findCriteria) {
     try {
       System.out.print("Starting find");
       AdvancedFindOptions options = new AdvancedFindOptions();
       // Spaces in the argument become line breaks, so each space-separated criterion is passed on
       // as its own line.
-      options.setCriteriaAsString(args.replace(' ', '\n'));
+      options.setCriteriaAsString(findCriteria.replace(' ', '\n'));
       options.setNameSpace(repos.getNameSpace());
       IAsynchronousController advancedFind = repos.createAdvancedFindController();
       advancedFind.begin(options);
@@ -1944,25 +1944,25 @@ public class CommandLine
 
     try {
       String cr = System.getProperty("line.separator");
-      String availabileProjects = "";
+      String availableProjects = "";
       boolean foundMatch = false;
       // This is verification only: the deletion below is attempted even if this query fails. A
       // project's host and name must both match exactly.
       Iterator it = repos.DoQuery("select project.HostName, project.Name from project in DSProject");
       while (it.hasNext()) {
-        Object[] rows = (Object[]) it.next();
-        if (rows == null || rows.length != 2) {
+        Object[] row = (Object[]) it.next();
+        if (row == null || row.length != 2) {
           continue;
         }
         // Stops at the match. The list of other projects is printed only when nothing matched, and
         // in that case it is complete.
-        if (hostName.equals(rows[0]) && projectName.equals(rows[1])) {
+        if (hostName.equals(row[0]) && projectName.equals(row[1])) {
           foundMatch = true;
           break;
         }
         msg = MessageFormat.format("DataStage Server host name: ''{0}''   Project name: ''{1}''",
-                                          rows[0], rows[1]);
-        availabileProjects += msg + cr;
+                                          row[0], row[1]);
+        availableProjects += msg + cr;
       }
   
       if (!foundMatch) {
@@ -1973,7 +1973,7 @@ public class CommandLine
         System.out.println(msg);
         System.out.println();
         System.out.println("Available projects are:");
-        System.out.println(availabileProjects);
+        System.out.println(availableProjects);
         return;
       }
     } catch (Exception e) {

@@ -61,21 +61,21 @@ public class HelperActionDespatcher
       if (actionGroup.equals("RRI"))
       {
         // Actions affecting repository data collections
-        HelperForRRI ddcakHelper = new HelperForRRI (dsAccess);
+        HelperForRRI rriHelper = new HelperForRRI (dsAccess);
         if (actionMnemonic.equals("Create"))
         {
           splitArgs(args, 3);
-          result = ddcakHelper.createDataCollection(m_curArgs[0], m_curArgs[1], m_curArgs[2]);
+          result = rriHelper.createDataCollection(m_curArgs[0], m_curArgs[1], m_curArgs[2]);
         }
         else if (actionMnemonic.equals("Overwrite"))
         {
           splitArgs(args, 3);
-          result = ddcakHelper.overwriteDataCollection(m_curArgs[0], m_curArgs[1], m_curArgs[2]);
+          result = rriHelper.overwriteDataCollection(m_curArgs[0], m_curArgs[1], m_curArgs[2]);
         }
         else if (actionMnemonic.equals("RelateTo"))
         {
           splitArgs(args, 3);
-          result = ddcakHelper.relateToDataCollection(m_curArgs[0], m_curArgs[1], m_curArgs[2]);
+          result = rriHelper.relateToDataCollection(m_curArgs[0], m_curArgs[1], m_curArgs[2]);
         }
       }
 

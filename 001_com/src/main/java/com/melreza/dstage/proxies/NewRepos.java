@@ -1078,12 +1078,12 @@ public class NewRepos implements NewReposInt ,IDSAccess
 	    	}
 	    	if(m_getFolderTreeHandle != null)
 	    	{
-	    		Iterator list = executeCompiledQueryWith2Params(m_getFolderTreeHandle, hostName, projectName);
+	    		Iterator rowIter = executeCompiledQueryWith2Params(m_getFolderTreeHandle, hostName, projectName);
 		    	// Only the first row is used; any further rows are ignored. When there are no
 		    	// rows, the result is null and the namespace is left unchanged.
-		    	if (list.hasNext())
+		    	if (rowIter.hasNext())
 	        	{
-		    		result = (EObject)list.next();
+		    		result = (EObject)rowIter.next();
 	        		// map to an object of type in the base package
 	        		if(persistentEPackage != transientEPackage) {
 	        			result = mapObject(result);
@@ -5093,14 +5093,14 @@ public class NewRepos implements NewReposInt ,IDSAccess
                     Messages.getString("NewRepos_UNABLE_CONVERT_DATA_COLLECTION"),
                     dataCollectionRID),
                 dae);
-        } catch (MappingException dae) {
+        } catch (MappingException me) {
             //log and rethrow as DS Exception
-            dsEventLogger.error(dae.getLocalizedMessage(), dae);
+            dsEventLogger.error(me.getLocalizedMessage(), me);
             throw new DSException(
                 MessageFormat.format(
                     Messages.getString("NewRepos_UNABLE_CONVERT_DATA_COLLECTION"),
                     dataCollectionRID),
-                dae);
+                me);
         } catch (DSObjectNotFoundException onfe) {
             //log and rethrow
             dsEventLogger.error(onfe.getLocalizedMessage(), onfe);
@@ -6290,8 +6290,8 @@ public class NewRepos implements NewReposInt ,IDSAccess
 				sandboxClient.flushCache();
 			} catch (ServiceException se) {
 				dsEventLogger.error(se.getLocalizedMessage(),se);
-			} catch (InvalidUsageException sage) {
-				dsEventLogger.error(sage.getLocalizedMessage(),sage);
+			} catch (InvalidUsageException iue) {
+				dsEventLogger.error(iue.getLocalizedMessage(),iue);
 			}
 
             XMetaFolder folder = null;
@@ -6308,16 +6308,16 @@ public class NewRepos implements NewReposInt ,IDSAccess
         } catch (ServiceException se) {
 			dsEventLogger.error(se.getLocalizedMessage(), se);
 						throw new DSException(MessageFormat.format(Messages.getString("NewRepos_UNABLE_DELETE_FOLDER"), xmetaFolderRID), se); //$NON-NLS-1$
-        } catch (InvalidUsageException sage) {
-			dsEventLogger.error(sage.getLocalizedMessage(), sage);
-            throw new DSException(MessageFormat.format(Messages.getString("NewRepos_UNABLE_DELETE_FOLDER"), xmetaFolderRID), sage); //$NON-NLS-1$
+        } catch (InvalidUsageException iue) {
+			dsEventLogger.error(iue.getLocalizedMessage(), iue);
+            throw new DSException(MessageFormat.format(Messages.getString("NewRepos_UNABLE_DELETE_FOLDER"), xmetaFolderRID), iue); //$NON-NLS-1$
         } catch (DatabaseDeadlockException deadlock) {
         	dsEventLogger.error(deadlock.getLocalizedMessage(), deadlock);
         	flushCacheNoException();
             throw new DeadlockException(Messages.getString("NewRepos_DATABASE_DEADLOCK_EXCEPTION"), deadlock); //$NON-NLS-1$
-		} catch (DataAccessException ioe) {
-             dsEventLogger.error(ioe.getLocalizedMessage(), ioe);
-             throw new DSException(MessageFormat.format(Messages.getString("NewRepos_UNABLE_DELETE_FOLDER"), xmetaFolderRID), ioe); //$NON-NLS-1$
+		} catch (DataAccessException dae) {
+             dsEventLogger.error(dae.getLocalizedMessage(), dae);
+             throw new DSException(MessageFormat.format(Messages.getString("NewRepos_UNABLE_DELETE_FOLDER"), xmetaFolderRID), dae); //$NON-NLS-1$
 		} catch (Exception e) {
             dsEventLogger.error(e.getLocalizedMessage(), e);
             throw new DSException(MessageFormat.format(Messages.getString("NewRepos_UNABLE_DELETE_FOLDER"), xmetaFolderRID), e); //$NON-NLS-1$

@@ -70,7 +70,7 @@ public interface NewReposInt {
 	 */
 	public abstract void eSetLong(org.eclipse.emf.ecore.EObject eObject, org.eclipse.emf.ecore.EStructuralFeature sf, Long value);
 	public abstract void eSetInt(org.eclipse.emf.ecore.EObject eObject, org.eclipse.emf.ecore.EStructuralFeature sf, int value);
-	public abstract void eSetEProperties(org.eclipse.emf.ecore.EObject eObject, org.eclipse.emf.ecore.EClass eClass, java.lang.String value) throws Exception;
+	public abstract void eSetEProperties(org.eclipse.emf.ecore.EObject eObject, org.eclipse.emf.ecore.EClass eClass, java.lang.String propNamesAndTypes) throws Exception;
 	/**
 	 * Only InvalidEStructuralFeatureException is declared, as for the other eGet methods up to
 	 * eGetInt.
@@ -95,7 +95,7 @@ public interface NewReposInt {
 	/**
 	 * Declares Exception as well, unlike the eGet methods above it.
 	 */
-	public abstract PropTableInt eGetEProperties(org.eclipse.emf.ecore.EObject eObject, org.eclipse.emf.ecore.EClass eClass, java.lang.String value) throws com.ibm.datastage.exception.InvalidEStructuralFeatureException, Exception;
+	public abstract PropTableInt eGetEProperties(org.eclipse.emf.ecore.EObject eObject, org.eclipse.emf.ecore.EClass eClass, java.lang.String propDefString) throws com.ibm.datastage.exception.InvalidEStructuralFeatureException, Exception;
 	public abstract org.eclipse.emf.ecore.EObject create(org.eclipse.emf.ecore.EClass eClass) throws Exception;
 	public abstract org.eclipse.emf.ecore.EObject createInPackageByName(org.eclipse.emf.ecore.EPackage ePackage, String className) throws Exception;
 
@@ -115,7 +115,7 @@ public interface NewReposInt {
 	public abstract void clearCache() throws com.ibm.datastage.exception.DSException, Exception;
 	public abstract void lockEObject(org.eclipse.emf.ecore.EObject eObject) throws com.ibm.datastage.exception.DSException, com.ibm.datastage.repository.exception.DSObjectNotFoundException, com.ibm.datastage.exception.DSSessionLockException, Exception; 
 	public abstract void lockByRid(java.lang.String rid) throws com.ibm.datastage.exception.DSException, com.ibm.datastage.repository.exception.DSObjectNotFoundException, com.ibm.datastage.exception.DSSessionLockException, Exception; 
-	public abstract void lockByRidWithID(java.lang.String rid, java.lang.String id, java.lang.String idPath) throws Exception;
+	public abstract void lockByRidWithID(java.lang.String rid, java.lang.String id, java.lang.String folderPath) throws Exception;
 	public abstract void unlockEObject(org.eclipse.emf.ecore.EObject eObject) throws com.ibm.datastage.exception.DSException, com.ibm.datastage.repository.exception.DSObjectNotFoundException, com.ibm.datastage.exception.DSSessionLockException, Exception; 
 	public abstract void unlockByRid(java.lang.String rid) throws com.ibm.datastage.exception.DSException, com.ibm.datastage.repository.exception.DSObjectNotFoundException, com.ibm.datastage.exception.DSSessionLockException, Exception; 
 	public abstract void deflateByRid(java.lang.String rid) throws com.ibm.datastage.exception.DSException, com.ibm.datastage.repository.exception.DSObjectNotFoundException, Exception; 
@@ -126,13 +126,13 @@ public interface NewReposInt {
 	// imp/exp methods
 	public abstract boolean importData(String exportFile) throws DSException, DSSessionLockException, Exception;
 	public abstract boolean exportData(String exportFile) throws EndOfIteratorException, InvalidIteratorObjectException, DSException, DSSessionLockException, Exception;
-	public abstract boolean exportDataEx(String exportFile, String folderPath, String optionsString) throws DSException, DSSessionLockException, Exception;
+	public abstract boolean exportDataEx(String dataFile, String includeList, String folderPath) throws DSException, DSSessionLockException, Exception;
 	public abstract String getPOClassNames() throws EndOfIteratorException, InvalidIteratorObjectException, DSException, Exception;
 	/**
 	 * Only DSException is declared, as for RegisterPackage.
 	 */
-	public abstract boolean UnRegisterPackage(String nsURI) throws com.ibm.datastage.exception.DSException; 
-	public abstract boolean RegisterPackage(String nsURI, String packageName)throws com.ibm.datastage.exception.DSException;
+	public abstract boolean UnRegisterPackage(String packageName) throws com.ibm.datastage.exception.DSException; 
+	public abstract boolean RegisterPackage(String packagePath, String packageName)throws com.ibm.datastage.exception.DSException;
 	
 	// other methods
 	public abstract EList getProperties(org.eclipse.emf.ecore.EObject eObject) throws Exception;
@@ -141,8 +141,8 @@ public interface NewReposInt {
 	 * Declares no checked exceptions, as do GetLastError, traceln and traceError, so no try block
 	 * is needed.
 	 */
-	public abstract void registerSessionDetails(java.lang.String user, java.lang.String host);
-	public abstract boolean Init(String connectionInfo)throws com.ibm.datastage.exception.DSException,com.ibm.datastage.mapping.MappingException, Exception;
+	public abstract void registerSessionDetails(java.lang.String sessionId, java.lang.String user);
+	public abstract boolean Init(String tracePath)throws com.ibm.datastage.exception.DSException,com.ibm.datastage.mapping.MappingException, Exception;
 	public abstract java.lang.String GetLastError();
 	public abstract void traceln(java.lang.String str) ;
 	public abstract void traceError(java.lang.String ref, java.lang.Throwable ex) ;
@@ -172,26 +172,26 @@ public interface NewReposInt {
 	public abstract java.util.Iterator executeCompiledQueryWith2Params(Long theQueryHandle,java.lang.String theParam1,java.lang.String theParam2) throws com.ibm.datastage.exception.DSException, Exception;
 
 	public abstract EList getEClassifiers() throws Exception;
-	public abstract org.eclipse.emf.ecore.EObject getEObjectCR(java.lang.String repId, java.lang.String userId)throws com.ibm.datastage.repository.exception.DSObjectNotFoundException, com.ibm.datastage.exception.DSException, com.ibm.datastage.exception.DSSessionLockException, Exception;
+	public abstract org.eclipse.emf.ecore.EObject getEObjectCR(java.lang.String className, java.lang.String reposID)throws com.ibm.datastage.repository.exception.DSObjectNotFoundException, com.ibm.datastage.exception.DSException, com.ibm.datastage.exception.DSSessionLockException, Exception;
 	/**
 	 * Unlike most methods here, this declares no plain Exception. Callers handle only the listed
 	 * checked exceptions, so an implementation cannot throw any other checked exception without
 	 * changing every caller.
 	 */
-	public abstract org.eclipse.emf.ecore.EObject getEObjectCRLock(java.lang.String objectPath, java.lang.String objId, boolean leaveLocked)throws com.ibm.datastage.repository.exception.DSObjectNotFoundException, com.ibm.datastage.exception.DSException, com.ibm.datastage.exception.DSSessionLockException ,com.ibm.datastage.repository.exception.ObjectIDMatchException,com.ibm.datastage.repository.exception.ObjectPathMatchException;
+	public abstract org.eclipse.emf.ecore.EObject getEObjectCRLock(java.lang.String className, java.lang.String reposID, boolean lock)throws com.ibm.datastage.repository.exception.DSObjectNotFoundException, com.ibm.datastage.exception.DSException, com.ibm.datastage.exception.DSSessionLockException ,com.ibm.datastage.repository.exception.ObjectIDMatchException,com.ibm.datastage.repository.exception.ObjectPathMatchException;
 	/**
 	 * Declares no plain Exception; only the listed checked exceptions can reach callers.
 	 */
-	public abstract org.eclipse.emf.ecore.EObject getEObjectCRLockWithID(java.lang.String objectPath, java.lang.String objId, boolean leaveLocked, java.lang.String internalID, java.lang.String aID)throws com.ibm.datastage.repository.exception.DSObjectNotFoundException, com.ibm.datastage.exception.DSException,com.ibm.datastage.repository.exception.ObjectIDMatchException,com.ibm.datastage.repository.exception.ObjectPathMatchException, com.ibm.datastage.exception.DSSessionLockException;
-	public abstract org.eclipse.emf.ecore.EObject getPartialEObjectCRLock(java.lang.String objectPath, java.lang.String objId, boolean leaveLocked) throws com.ibm.datastage.exception.DSException, com.ibm.datastage.exception.DSSessionLockException, Exception;
-	public abstract org.eclipse.emf.ecore.EObject getPartialEObjectCRLockWithID(java.lang.String objectPath, java.lang.String objId, boolean leaveLocked, java.lang.String internalID, java.lang.String aID) throws Exception;
+	public abstract org.eclipse.emf.ecore.EObject getEObjectCRLockWithID(java.lang.String className, java.lang.String reposID, boolean lock, java.lang.String objectID, java.lang.String folderPath)throws com.ibm.datastage.repository.exception.DSObjectNotFoundException, com.ibm.datastage.exception.DSException,com.ibm.datastage.repository.exception.ObjectIDMatchException,com.ibm.datastage.repository.exception.ObjectPathMatchException, com.ibm.datastage.exception.DSSessionLockException;
+	public abstract org.eclipse.emf.ecore.EObject getPartialEObjectCRLock(java.lang.String className, java.lang.String reposID, boolean lock) throws com.ibm.datastage.exception.DSException, com.ibm.datastage.exception.DSSessionLockException, Exception;
+	public abstract org.eclipse.emf.ecore.EObject getPartialEObjectCRLockWithID(java.lang.String className, java.lang.String reposID, boolean acquireLock, java.lang.String objectID, java.lang.String folderPath) throws Exception;
 	public abstract void saveEObjectCR(java.util.Collection changeSet) throws com.ibm.datastage.exception.DuplicateNameException, com.ibm.datastage.exception.DSException, com.ibm.datastage.exception.DSSessionLockException, Exception;
 	/**
 	 * The overload below takes a Collection. A bare null second argument matches both overloads
 	 * and does not compile without a cast.
 	 */
-	public abstract boolean putEObjectXMI(String xmi, EObject obj) throws com.ibm.datastage.exception.ResourceSaveException, Exception;
-	public abstract boolean putEObjectXMI(String xmi, Collection changeSet) throws com.ibm.datastage.exception.ResourceSaveException, Exception;
+	public abstract boolean putEObjectXMI(String filePath, EObject obj) throws com.ibm.datastage.exception.ResourceSaveException, Exception;
+	public abstract boolean putEObjectXMI(String filePath, Collection changeSet) throws com.ibm.datastage.exception.ResourceSaveException, Exception;
 	public abstract void logMessage(java.lang.String priority, java.lang.String area, java.lang.String message, java.lang.Object object) throws Exception; 
 	public abstract boolean beginTransaction() throws com.ibm.datastage.exception.DSException, Exception;
 	public abstract boolean isInTransaction() throws com.ibm.datastage.exception.DSException, Exception;
@@ -199,8 +199,8 @@ public interface NewReposInt {
 	public abstract void commitTransaction() throws com.ibm.datastage.exception.DSException, com.ibm.datastage.exception.DSSessionLockException, Exception;
 	public abstract boolean beginTransactionForBulkLoad() throws com.ibm.datastage.exception.DSException, Exception;
 	public abstract org.eclipse.emf.ecore.EPackage getPersistentEPackage()throws Exception;
-	public abstract boolean deleteProject(java.lang.String projectName, java.lang.String hostName)throws com.ibm.datastage.exception.DSException, com.ibm.datastage.exception.DSSessionLockException, Exception;
-	public abstract boolean deleteProject2(java.lang.String projectName, java.lang.String hostName, int[] options)throws com.ibm.datastage.exception.DSException, com.ibm.datastage.exception.DSSessionLockException, Exception;
+	public abstract boolean deleteProject(java.lang.String hostName, java.lang.String projectName)throws com.ibm.datastage.exception.DSException, com.ibm.datastage.exception.DSSessionLockException, Exception;
+	public abstract boolean deleteProject2(java.lang.String hostName, java.lang.String projectName, int[] stats)throws com.ibm.datastage.exception.DSException, com.ibm.datastage.exception.DSSessionLockException, Exception;
 	/**
 	 * Declares no checked exceptions, as do the other spy methods.
 	 */
@@ -215,38 +215,38 @@ public interface NewReposInt {
 	public abstract void flushCacheIfNeeded()throws com.ibm.datastage.exception.DSException, Exception;
 	public abstract EObject convertDataCollection(String object_id) throws DSException, DSSessionLockException, Exception;
 	public abstract boolean setDSTableDefintionRelationship(String object_id, String table_id) throws DSException, DSSessionLockException, Exception;
-	public abstract boolean setDSTableRelationships(String nodeObjectDetails, String attachmentType, String attachedObject) throws DSException, DSSessionLockException, Exception;
+	public abstract boolean setDSTableRelationships(String dataCollectionRID, String dsTableDefRID, String dataConnectionRID) throws DSException, DSSessionLockException, Exception;
 	/**
 	 * Declares no plain Exception, so callers need not catch it here.
 	 */
 	public abstract boolean breakDSTableDefinitionRelationship(String object_id) throws DSException, DSSessionLockException;
-	public abstract void addToFolder(EObject obj, String path) throws EndOfIteratorException, MappingException, DSException, DSSessionLockException, Exception;
-	public abstract void removeFromFolder(EObject obj, String path) throws EndOfIteratorException, MappingException, DSException, DSSessionLockException, Exception;
-	public abstract void moveToFolder(String sourceRID, String sourcePath, String destinationPath, String destinationRID) throws DSException, DSSessionLockException, Exception;
-	public abstract boolean exists(String path, String name) throws DSException, Exception;
-	public abstract String folderExists(String rid, String name) throws Exception;
-	public abstract EObject getByName(String clazz, String name, boolean load) throws DSObjectNotFoundException, DSException, DSSessionLockException, Exception;
-	public abstract Iterator getFolderDetails(String rid, String path) throws Exception;
-	public abstract String updateCategoryAttributeByRid(String rid, String attribute, String value, String category) throws DSException, DSSessionLockException, Exception;
-	public abstract EObject getFolderTree(String rid, String path) throws MappingException, DSException, DSObjectNotFoundException, DSSessionLockException, Exception;
-	public abstract Iterator getDetails(String path) throws DSException, Exception;
+	public abstract void addToFolder(EObject obj, String parentRID) throws EndOfIteratorException, MappingException, DSException, DSSessionLockException, Exception;
+	public abstract void removeFromFolder(EObject obj, String parentRID) throws EndOfIteratorException, MappingException, DSException, DSSessionLockException, Exception;
+	public abstract void moveToFolder(String itemRID, String folderPath, String srcFolderRID, String targetFolderRID) throws DSException, DSSessionLockException, Exception;
+	public abstract boolean exists(String className, String name) throws DSException, Exception;
+	public abstract String folderExists(String fullFolderName, String objectName) throws Exception;
+	public abstract EObject getByName(String className, String name, boolean acquireLock) throws DSObjectNotFoundException, DSException, DSSessionLockException, Exception;
+	public abstract Iterator getFolderDetails(String parentRID, String existingFolder) throws Exception;
+	public abstract String updateCategoryAttributeByRid(String className, String reposId, String existingValue, String newValue) throws DSException, DSSessionLockException, Exception;
+	public abstract EObject getFolderTree(String hostName, String projectName) throws MappingException, DSException, DSObjectNotFoundException, DSSessionLockException, Exception;
+	public abstract Iterator getDetails(String reposId) throws DSException, Exception;
 	/**
 	 * Only DSException is declared, so implementations must wrap any other checked failure.
 	 */
-	public abstract Iterator selectItems(String clazz, String path, boolean recursive, int max, String conditions, String sort) throws DSException;
+	public abstract Iterator selectItems(String className, String folderPath, boolean ignoreBuiltins, int jobType, String platformType, String accessType) throws DSException;
 
-	public abstract EObject copyEObjectCR(EObject source, String destLocIdPath) throws UnableToAbortTransactionException, DuplicateNameException, DSException, DSObjectNotFoundException, MappingException, DSSessionLockException, Exception;
+	public abstract EObject copyEObjectCR(EObject source, String newName) throws UnableToAbortTransactionException, DuplicateNameException, DSException, DSObjectNotFoundException, MappingException, DSSessionLockException, Exception;
 	public abstract EObject putEObjectCR(EObject changeSet) throws com.ibm.datastage.exception.DuplicateNameException, com.ibm.datastage.exception.DSException, com.ibm.datastage.exception.UnableToAbortTransactionException, com.ibm.datastage.repository.exception.DSObjectNotFoundException, com.ibm.datastage.mapping.MappingException, com.ibm.datastage.exception.DSSessionLockException, Exception;
-	public abstract EObject putEObjectCR2(EObject changeSet, boolean ub) throws com.ibm.datastage.exception.DuplicateNameException, com.ibm.datastage.exception.DSException, com.ibm.datastage.exception.UnableToAbortTransactionException, com.ibm.datastage.repository.exception.DSObjectNotFoundException, com.ibm.datastage.mapping.MappingException, com.ibm.datastage.exception.DSSessionLockException, Exception;
+	public abstract EObject putEObjectCR2(EObject changeSet, boolean clearTypedCache) throws com.ibm.datastage.exception.DuplicateNameException, com.ibm.datastage.exception.DSException, com.ibm.datastage.exception.UnableToAbortTransactionException, com.ibm.datastage.repository.exception.DSObjectNotFoundException, com.ibm.datastage.mapping.MappingException, com.ibm.datastage.exception.DSSessionLockException, Exception;
 	public abstract void renameFolderByRID(java.lang.String rid, java.lang.String name)throws com.ibm.datastage.exception.DSException, com.ibm.datastage.repository.exception.DSObjectNotFoundException, com.ibm.datastage.exception.DuplicateNameException, com.ibm.datastage.mapping.MappingException, com.ibm.datastage.exception.DSSessionLockException, Exception;
-	public abstract String renameEObjectByItem(java.lang.String rid, java.lang.String name, java.lang.String category, boolean flag) throws com.ibm.datastage.repository.exception.DSObjectNotFoundException, com.ibm.datastage.exception.DSException, com.ibm.datastage.exception.DSSessionLockException, Exception ;
+	public abstract String renameEObjectByItem(java.lang.String ridItem, java.lang.String ridObject, java.lang.String newName, boolean update) throws com.ibm.datastage.repository.exception.DSObjectNotFoundException, com.ibm.datastage.exception.DSException, com.ibm.datastage.exception.DSSessionLockException, Exception ;
 	public abstract void deleteByRID(java.lang.String rid)throws com.ibm.datastage.exception.DSException, com.ibm.datastage.exception.DSSessionLockException, com.ibm.datastage.exception.DSInUseException, Exception;
 	public abstract void deleteEObjectCR(org.eclipse.emf.ecore.EObject eobj)throws com.ibm.datastage.mapping.MappingException, com.ibm.datastage.exception.DSException, com.ibm.datastage.repository.exception.DSObjectNotFoundException, com.ibm.datastage.exception.DSSessionLockException,com.ibm.datastage.exception.DSInUseException, Exception;
 	/**
 	 * Exception already covers every checked exception, so listing DSInUseException after it only
 	 * documents it.
 	 */
-	public abstract void deleteObjectByRID(java.lang.String rid, java.lang.String objectType, java.lang.String objectPath) throws Exception, com.ibm.datastage.exception.DSInUseException;
+	public abstract void deleteObjectByRID(java.lang.String objectRid, java.lang.String itemRid, java.lang.String parentRid) throws Exception, com.ibm.datastage.exception.DSInUseException;
 	public abstract com.ibm.datastage.reference.IReferencer getReferencer();
 	public abstract com.ibm.datastage.mapping.IMapper getMapper();
 	public abstract IAsynchronousController createAdvancedFindController() throws Exception;
@@ -263,10 +263,10 @@ public interface NewReposInt {
 	 * Declares no plain Exception, as do the other two Xmeta folder methods that follow.
 	 */
 	public abstract String createXmetaFolder() throws DSException, DSSessionLockException;
-	public abstract Iterator getXmetaFolderContents(String folderPath) throws DSException, DSSessionLockException;
-	public abstract void deleteXmetaFolder(String folderPath) throws DSException, DSSessionLockException;
-	public abstract String translateCharsToPersistent(String text, String encoding)throws Exception;
-	public abstract String translateCharsFromPersistent(String text, String encoding)throws Exception;
+	public abstract Iterator getXmetaFolderContents(String xmetaFolderRID) throws DSException, DSSessionLockException;
+	public abstract void deleteXmetaFolder(String xmetaFolderRID) throws DSException, DSSessionLockException;
+	public abstract String translateCharsToPersistent(String nameOfTranslation, String textToTranslate)throws Exception;
+	public abstract String translateCharsFromPersistent(String nameOfTranslation, String textToTranslate)throws Exception;
 	public abstract void markForDelete(EObject eobj);
 	public abstract void markForSave(EObject changeSet) throws DSException, Exception;
 	public abstract boolean isInfoEnabled();
@@ -286,11 +286,11 @@ public interface NewReposInt {
 	public abstract void SetLocale(String language, String country);
 	public abstract String getLocale();
 	/**
-	 * The overload below differs only by the extra altJobImageUrl argument; neither declares a
-	 * checked exception.
+	 * The overload below names the job by its class and name in place of its rid; neither declares
+	 * a checked exception.
 	 */
-	public abstract boolean generateJobImage(java.lang.String jobId, java.lang.String outputFileId);
-	public abstract boolean generateJobImage(java.lang.String jobId, java.lang.String outputFileId, java.lang.String altJobImageUrl);
+	public abstract boolean generateJobImage(java.lang.String rid, java.lang.String targetFileName);
+	public abstract boolean generateJobImage(java.lang.String className, java.lang.String objectName, java.lang.String targetFileName);
 	public abstract JobObjectLoader getJobObjectLoader() throws Exception;
 	public abstract String getAllJobObjectIDs(String jobId)throws JobObjectLoaderException;
 	public abstract String getASBNodePath();
@@ -299,17 +299,17 @@ public interface NewReposInt {
 	public abstract String getLogFile();
 	public abstract String getAllContainingObjectInternalIDs(String jobId, String objectId)throws JobObjectLoaderException;
 	public abstract int getMaximumAsyncFolderOperationTime();
-	public abstract EObject populateSavingCache(java.lang.String path, String type) throws DSException, DSSessionLockException, Exception;
-	public abstract EObject getEObjectForSaving(java.lang.String path, String type) throws Exception;
+	public abstract EObject populateSavingCache(java.lang.String className, String rid) throws DSException, DSSessionLockException, Exception;
+	public abstract EObject getEObjectForSaving(java.lang.String className, String rid) throws Exception;
 
-	public abstract org.eclipse.emf.ecore.EObject getEObjectXMI(String xmiString) throws Exception;
-	public abstract org.eclipse.emf.ecore.EObject getSubEObjectCR(java.lang.String objectPath, java.lang.String subObjectPath)throws com.ibm.datastage.repository.JobObjectLoaderException, Exception;
+	public abstract org.eclipse.emf.ecore.EObject getEObjectXMI(String filePath) throws Exception;
+	public abstract org.eclipse.emf.ecore.EObject getSubEObjectCR(java.lang.String rootContainerRID, java.lang.String internalID)throws com.ibm.datastage.repository.JobObjectLoaderException, Exception;
 	/**
 	 * Only DSException is declared.
 	 */
 	public abstract IAssetUpgrade getAssetUpgrader() throws com.ibm.datastage.exception.DSException;
-	public abstract void UpgradeAssets(String host, int port, String user, String password)throws com.ibm.datastage.exception.DSException, Exception;
-	public abstract void UpgradeAssetsAuth(String host, int port, String user, String password, boolean ignoreEP)throws com.ibm.datastage.exception.DSException, Exception;
+	public abstract void UpgradeAssets(String hostName, int portNumber, String projectName, String fromProdVer)throws com.ibm.datastage.exception.DSException, Exception;
+	public abstract void UpgradeAssetsAuth(String hostName, int portNumber, String projectName, String fromProdVer, boolean ignoreUVAuthentication)throws com.ibm.datastage.exception.DSException, Exception;
 	public abstract org.eclipse.emf.ecore.EObject createByName(String type) throws Exception;
 
 }

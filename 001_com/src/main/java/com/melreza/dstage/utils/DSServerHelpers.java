@@ -21,7 +21,7 @@ import org.eclipse.emf.ecore.EStructuralFeature;
 
 public class DSServerHelpers {
     
-    private final int _ExportPropertyToFile_UnableToCreateRepositaryInterface = -1;
+    private final int _ExportPropertyToFile_UnableToCreateRepositoryInterface = -1;
     private final int _ExportPropertyToFile_UnableToCreateQueryInterface = -2;
     private final int _ExportPropertyToFile_QueryFailed = -3;
     private final int _ExportPropertyToFile_QueryReturnedTooManyResults = -4;
@@ -43,12 +43,12 @@ public class DSServerHelpers {
             if( null == SandboxClient )
             {
                 // Failed to create repository interface object.
-                return _ExportPropertyToFile_UnableToCreateRepositaryInterface;
+                return _ExportPropertyToFile_UnableToCreateRepositoryInterface;
             }
         }
         catch( Exception ise )
         {
-            return _ExportPropertyToFile_UnableToCreateRepositaryInterface;
+            return _ExportPropertyToFile_UnableToCreateRepositoryInterface;
         }
         QueryHelper QueryInterface = new com.ibm.datastage.repository.QueryHelper( SandboxClient, new Properties() );
         if( null == QueryInterface )
@@ -159,7 +159,7 @@ public class DSServerHelpers {
         return 0;
     }
     
-    private final int _ImportPropertyFromFile_UnableToCreateRepositaryInterface = -1;
+    private final int _ImportPropertyFromFile_UnableToCreateRepositoryInterface = -1;
     private final int _ImportPropertyFromFile_UnableToCreateQueryInterface = -2;
     private final int _ImportPropertyFromFile_QueryFailed = -3;
     private final int _ImportPropertyFromFile_QueryReturnedTooManyResults = -4;
@@ -168,8 +168,8 @@ public class DSServerHelpers {
     private final int _ImportPropertyFromFile_UnableToOpenFile = -7;
     private final int _ImportPropertyFromFile_UnableToCreateBuffer = -8;
     private final int _ImportPropertyFromFile_UnableToReadFile = -9;
-    private final int _ExportPropertyToFile_UnableToDecodeData = -10;
-    private final int _ExportPropertyToFile_UnableToSaveObject = -11;
+    private final int _ImportPropertyFromFile_UnableToDecodeData = -10;
+    private final int _ImportPropertyFromFile_UnableToSaveObject = -11;
     
     public int ImportPropertyFromFile( String Class, String RID, String Property, String File )
     {        
@@ -181,12 +181,12 @@ public class DSServerHelpers {
             if( null == SandboxClient )
             {
                 // Failed to create repository interface object.
-                return _ImportPropertyFromFile_UnableToCreateRepositaryInterface;
+                return _ImportPropertyFromFile_UnableToCreateRepositoryInterface;
             }
         }
         catch( Exception ise )
         {
-            return _ImportPropertyFromFile_UnableToCreateRepositaryInterface;
+            return _ImportPropertyFromFile_UnableToCreateRepositoryInterface;
         }
         QueryHelper QueryInterface = new com.ibm.datastage.repository.QueryHelper( SandboxClient, new Properties() );
         if( null == QueryInterface )
@@ -276,7 +276,7 @@ public class DSServerHelpers {
         }
         catch( Exception del )
         {
-            return _ExportPropertyToFile_UnableToDecodeData;
+            return _ImportPropertyFromFile_UnableToDecodeData;
         }
         
         Result.eSet(PropertyToSet, PropertyValue );
@@ -288,7 +288,7 @@ public class DSServerHelpers {
         }
         catch( Exception save )
         {
-            return _ExportPropertyToFile_UnableToSaveObject;
+            return _ImportPropertyFromFile_UnableToSaveObject;
         }
         
         return 0;

@@ -31,24 +31,24 @@ public interface IDataCollectionQueryHelper {
 	/**
 	 * Gets the relationship details for the columns of a table definition
 	 * 
-	 * @param nameSpace nameSpace for the parent object
-	 * @param tableDefinitionID identifier for the parent to get the details for
+	 * @param parentTableDefinitionRID identifier for the parent table definition
+	 * @param columnName name of the column to get the details for
 	 * @return ReposObjectDetails containing the details 
 	 * @throws XMetaException if unable to perform the requested operation
 	 * @throws Exception if unable to perform the requested operation
 	 */
-	ReposObjectDetails getColumnRelationshipDetails(String nameSpace, String tableDefinitionID) throws XMetaException, Exception;
+	ReposObjectDetails getColumnRelationshipDetails(String parentTableDefinitionRID, String columnName) throws XMetaException, Exception;
 
 	/**
 	 * Gets the set of related data fields
 	 * 
-	 * @param nameSpace nameSpace for the parent object
-	 * @param id identifier for the parent to get the details for
+	 * @param dataCollectionRid identifier for the parent data collection
+	 * @param dataFieldName name of the data field to get the details for
 	 * @return ReposObjectDetails containing the details 
 	 * @throws XMetaException if unable to perform the requested operation
 	 * @throws Exception if unable to perform the requested operation
 	 */
-	ReposObjectDetails getDataFieldDetails(String nameSpace, String id) throws XMetaException, Exception;
+	ReposObjectDetails getDataFieldDetails(String dataCollectionRid, String dataFieldName) throws XMetaException, Exception;
 
 	/**
 	 * Gets the NameSpace value
