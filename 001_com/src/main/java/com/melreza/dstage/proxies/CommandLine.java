@@ -367,7 +367,7 @@ public class CommandLine
               {
                 // No break: end of file falls through to the end-of-line handling, so a last line
                 // without a trailing newline still runs.
-                case -1: // END OF FILE
+                case StreamTokenizer.TT_EOF:
                   done = true;
                 case StreamTokenizer.TT_EOL:
                   if ( argNo > 0 )
@@ -693,7 +693,6 @@ public class CommandLine
             String small = null;
             String large = null;
             String stageName = null;
-            int length = args.length;
             // Five values must follow in fixed positions: stage name, "-small", path, "-large",
             // path. The two keywords are not free-order flags.
             if ( i + 5 >= args.length )
@@ -791,8 +790,7 @@ public class CommandLine
           // the service path.
           if ( i + 1 < args.length )
           {
-              String arg = args[++i];
-              useService = arg.equalsIgnoreCase("useservice");
+              useService = args[++i].equalsIgnoreCase("useservice");
           }
           runGenerateJobImage(job, ns, useService);
       }    

@@ -391,23 +391,22 @@ public class NewRepos implements NewReposInt ,IDSAccess
 
     public void spyBegin(String className, String methodName, String args)
     {
-        // When spy tracing is off, these spy methods do nothing. The only logger ever assigned is
-        // a DstageSpyLogger, which is what makes the cast valid.
+        // When spy tracing is off, these spy methods do nothing.
         if (m_spyLogger != null)
-            ((DstageSpyLogger)m_spyLogger).begin(className, methodName, args);
+            m_spyLogger.begin(className, methodName, args);
     }
 
     public void spyReturns(String className, String methodName, String result)
     {
         if (m_spyLogger != null)
-            ((DstageSpyLogger)m_spyLogger).returns(className, methodName, result);
+            m_spyLogger.returns(className, methodName, result);
 
     }
 
     public void spyCaught(String className, String methodName, String exception)
     {
         if (m_spyLogger != null)
-            ((DstageSpyLogger)m_spyLogger).caught(className, methodName, exception);
+            m_spyLogger.caught(className, methodName, exception);
 
     }
 
@@ -1347,7 +1346,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
 			Resource resource = resourceSet.getResource(uri,true);
 	    	// Only the first root object is returned. A file with no contents makes get(0) throw,
 	    	// and that exception is logged and rethrown.
-	    	return (EObject) resource.getContents().get(0);
+	    	return resource.getContents().get(0);
     	}
     	catch(Exception e)
         {
@@ -2092,8 +2091,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
             {
                 if (dsEventLogger.isDebugEnabled())
                 {
-                    String msg = "An object " + rid + " of type " + className + " could not be found in Saving Cache.";
-                    dsEventLogger.debug(msg);
+                    dsEventLogger.debug("An object " + rid + " of type " + className + " could not be found in Saving Cache.");
                 }
             }
 
@@ -2130,8 +2128,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
             // The results keep the same positions as the input arrays.
             for (int n = 0; n < length; n++)
             {
-                EObject eObj = getEObjectCR(classNames[n], reposIDs[n]);
-                results.add(eObj);
+                results.add(getEObjectCR(classNames[n], reposIDs[n]));
             }
 
             return results;
@@ -3009,7 +3006,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
   		try {
   			DSFolder folder = (DSFolder) getLockerDelegate().loadByRid(rid, ProxyStrategies.ROOT_ONLY, null, false);
   			EObjectIdentifier.setIdentifier(folder, newName);
-  			folder = (DSFolder) putEObjectCR(folder);
+  			putEObjectCR(folder);
   		}
   		catch(DSObjectNotFoundException e) {
   			dsEventLogger.error(e.getLocalizedMessage(), e);
@@ -3084,8 +3081,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
 	public EObject putEObjectCR(EObject eobj) throws DuplicateNameException, UnableToAbortTransactionException, DSObjectNotFoundException, MappingException, DSException, DSSessionLockException, Exception {
 	    // During a batch update the typed cache is kept. It is cleared only for puts made outside
 	    // a batch.
-	    boolean batchVal = m_referencer.batchUpdateStarted();
-		return putEObjectCR2(eobj, !batchVal);
+		return putEObjectCR2(eobj, !m_referencer.batchUpdateStarted());
 	}
 	
 	@SuppressWarnings("rawtypes")
@@ -3595,8 +3591,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
         throws InvalidEStructuralFeatureException, Exception
     {
         try {
-            PropTable retVal = new PropTable(this, eobj, propDefString);
-            return retVal;
+            return new PropTable(this, eobj, propDefString);
         } catch (Exception e) {
             dsEventLogger.error(e.getMessage(), e);
             throw e;
@@ -4583,9 +4578,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
 			dsEventLogger.error("Failed to create AdvancedFindWorker", e);
 			throw e;
 		}
-		IAsynchronousController controller = 
-		        asyncControllerFactory_.createAsynchronousController(worker);
-		return controller;
+		return asyncControllerFactory_.createAsynchronousController(worker);
 	}
 
 	
@@ -4597,9 +4590,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
 	    // Create the controller using the factory, passing the
 	    // worker that will perform the Impact Analysis function
 	    IAsynchronousWorker worker = new ImpactAnalysisWorker();
-		IAsynchronousController controller = 
-		        asyncControllerFactory_.createAsynchronousController(worker);
-		return controller;
+		return asyncControllerFactory_.createAsynchronousController(worker);
 	}
 	
 		
@@ -4617,9 +4608,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
 			dsEventLogger.error("Failed to create StaticDataLineageWorker", e);
 			throw e;
 		}
-		IAsynchronousController controller = 
-		        asyncControllerFactory_.createAsynchronousController(worker);
-		return controller;
+		return asyncControllerFactory_.createAsynchronousController(worker);
 	}
 	
 	/*
@@ -4635,9 +4624,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
 			dsEventLogger.error("Failed to create ReverseRegisterSamenessWorker", e);
 			throw e;
 		}
-        IAsynchronousController controller = 
-                asyncControllerFactory_.createAsynchronousController(worker);
-        return controller;
+        return asyncControllerFactory_.createAsynchronousController(worker);
         
     }
 	
@@ -4735,9 +4722,9 @@ public class NewRepos implements NewReposInt ,IDSAccess
                     switch (routineType) {
                         // Types 3 to 5 have no argument list: ID, library path and short
                         // description, and no category.
-                        case 3 :
-                        case 4 :
-                        case 5 :
+                        case DSR_RTN_MFSUBS :
+                        case DSR_RTN_MFEXTSRC :
+                        case DSR_RTN_MFEXTTGT :
                             results.add(((Routine) eobj).getID());
                             results.add(((Routine) eobj).getLibraryPath());
                             results.add(((Routine) eobj).getShortDesc());
@@ -4745,8 +4732,8 @@ public class NewRepos implements NewReposInt ,IDSAccess
                         // For types 6 and 7 the short description comes between the argument count
                         // and the arguments. Each argument is a name/IO type/native type triple,
                         // so with N arguments the list holds 3N entries before the category.
-                        case 6 :
-                        case 7 :
+                        case DSR_RTN_PXEXTFN :
+                        case DSR_RTN_PXEXTBA :
                             results.add(((Routine) eobj).getID());
                             results.add(((Routine) eobj).getExternalName());
                             results.add(((Routine) eobj).getReturnType());
@@ -5410,7 +5397,6 @@ public class NewRepos implements NewReposInt ,IDSAccess
 
     try
     {
-      boolean bInclude = true;
       // Class names with no branch below leave results as this empty list, so an unknown or
       // differently cased className gives an empty iterator, not null.
       ArrayList results = new ArrayList(100);
@@ -5537,7 +5523,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
       Object[] col = (Object[]) rowIter.next();
 
       // add row if platform type correct and the access_type is correct
-      if (isValidPlatformType(platformType, (String) col[7], -1))
+      if (isValidPlatformType(platformType, (String) col[7], DSC_JOBTYPE_ALL))
       {
         if (isValidAccessType(accessType, (String) col[8]))
         {
@@ -5570,7 +5556,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
 
       // add row if platform type correct
       if (isValidPlatformType(platformType,
-                              (String) col[platformTypeValueIndex], 1))
+                              (String) col[platformTypeValueIndex], DSC_JOBTYPE_MAINFRAME))
       {
         results.add(col);
       }
@@ -5725,10 +5711,10 @@ public class NewRepos implements NewReposInt ,IDSAccess
     boolean bIncludeRow = true;
     // A row with job type -1 suits every request, and a request of -1 accepts every row. For
     // example, required 2 with actual 3 fails, but required 2 with actual -1 passes.
-    if (actualJobType == -1)
+    if (actualJobType == DSC_JOBTYPE_ALL)
       return bIncludeRow;
 
-    if (!(requiredJobType == -1))
+    if (!(requiredJobType == DSC_JOBTYPE_ALL))
     {
       // compare the jobTypes
       if (actualJobType != requiredJobType)
@@ -5748,8 +5734,8 @@ public class NewRepos implements NewReposInt ,IDSAccess
   {
     // True only for -1 and 1. For any other requested job type, callers skip the platform check
     // entirely.
-    return jobType == -1
-        || jobType == 1;
+    return jobType == DSC_JOBTYPE_ALL
+        || jobType == DSC_JOBTYPE_MAINFRAME;
   }
 
   /**
@@ -5770,7 +5756,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
 
     // no actual platform type - only a job type of -1 is considered valid
     if (actualPlatformType == null || actualPlatformType.length() == 0)
-      return (actualJobType == -1);
+      return (actualJobType == DSC_JOBTYPE_ALL);
 
     // each of the two non-null strings is compared
     return actualPlatformType.compareTo(requiredPlatformType) == 0;
@@ -6176,7 +6162,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
       // The folder is stored and then unlocked before its RID is read. If either step fails, no
       // RID is returned and a DSException is thrown.
       this.putEObjectCR2(folder, true, false);
-      this.unlockEObject((EObject) folder);
+      this.unlockEObject(folder);
     } catch (DSException e)
     {
       dsEventLogger.error(e.getLocalizedMessage(), e);
@@ -6430,9 +6416,7 @@ public class NewRepos implements NewReposInt ,IDSAccess
 	public long nextLong(java.util.Iterator iter)
 		throws EndOfIteratorException, InvalidIteratorObjectException, Exception {
 		try {
-			Long lValue;
-			lValue = iteratorHelper_.nextLong(iter);
-			return lValue.longValue();
+			return iteratorHelper_.nextLong(iter).longValue();
 		} catch (Exception e) {
 			dsEventLogger.error(e.getMessage(), e); 
 			throw e;

@@ -62,9 +62,7 @@ public class ReverseRegisterSamenessScanOptions {
 			}
 		}
 		
-		String options = "Source RIDs '" + sourceRids + "'   ";
-		
-		return options;
+		return "Source RIDs '" + sourceRids + "'   ";
 	}
 	
 	///////////////////////////////////////////////////////////////////////////
