@@ -486,8 +486,6 @@ public class Reporting implements IReporting
         // Grant the SuiteUser role read and delete access to the report
         AclEntry aclEverybody = new AclEntry();
         aclEverybody.setIdType(IdType.ROLE);
-        // The SuiteUser role gets read and delete on the imported report. No other entry is
-        // granted.
         aclEverybody.setId("SuiteUser");
         aclEverybody.setPermissions(new Permission[]{Permission.READ, Permission.DELETE});
         Acl acl = new Acl();        

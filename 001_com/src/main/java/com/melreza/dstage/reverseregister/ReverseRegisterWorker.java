@@ -588,7 +588,6 @@ public class ReverseRegisterWorker implements IAsynchronousWorker
             // Only the first row of the result is used
             if( queryResultsItr != null && queryResultsItr.hasNext() )
             {
-                // Only the first data file row is examined, and further rows are ignored.
                 IteratorHelper iteratorHelper = new IteratorHelper();
                 // ...get the row and convert the row to an iterator
                 Object[] queryResultRow = (Object[]) queryResultsItr.next();
@@ -678,7 +677,6 @@ public class ReverseRegisterWorker implements IAsynchronousWorker
                     Iterator queryResultsItr = null;
                     try
                     {
-                        // Only the first database row returned for the schema is used.
                         queryResultsItr = queryHelper_.executeCompiledQueryWith1Param( queryHandle, dataSchemaDetails[0] );
                     }
                     catch ( Exception e )
