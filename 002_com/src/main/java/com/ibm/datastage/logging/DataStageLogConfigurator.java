@@ -154,7 +154,7 @@ public class DataStageLogConfigurator {
         
         if ( numFileLog > 0 ) {
             StringBuffer sbNewReposLogFile = new StringBuffer();
-            StringBuffer sbSandboxClientLogFile = new StringBuffer();
+            StringBuffer sbSpyTraceFile = new StringBuffer();
 
             sbNewReposLogFile.setLength(0);
             sbNewReposLogFile.append(sPath);
@@ -168,13 +168,13 @@ public class DataStageLogConfigurator {
             filename = substProps(properties_.getProperty(
                  "NewRepos.spyfilename", "spy_trace.{0}.txt"), properties_);
             mf = new MessageFormat(filename);
-            sbSandboxClientLogFile.setLength(0);
-            sbSandboxClientLogFile.append(sPath);
-            sbSandboxClientLogFile.append(File.separator);
+            sbSpyTraceFile.setLength(0);
+            sbSpyTraceFile.append(sPath);
+            sbSpyTraceFile.append(File.separator);
             sbNewReposFile.setLength(0);
             mf.format(new Object[] {new Integer(numFileLog)}, sbNewReposFile, null);
-            sbSandboxClientLogFile.append(sbNewReposFile.toString());
-            spyTraceFile_ = sbSandboxClientLogFile.toString();
+            sbSpyTraceFile.append(sbNewReposFile.toString());
+            spyTraceFile_ = sbSpyTraceFile.toString();
 
             // Both files are checked and deleted before log4j is configured, so a reused number
             // starts with empty files.
