@@ -248,7 +248,7 @@ public class AdvancedFindOptions {
 	 */
 	public int getCriterionValue_ReadOnlyFiltering() {
 		Integer i = (Integer) criteria_.get(CRITERION_READONLYFILTERING);
-		return (i == null ? 0 : i.intValue());
+		return (i == null ? CRITERION_READONLYFILTERING_ALL : i.intValue());
 	}
 
 	/**
@@ -344,8 +344,7 @@ public class AdvancedFindOptions {
 		}
 
 		try {
-			Date date = dateFormat_.parse(dateString);
-			return date;
+			return dateFormat_.parse(dateString);
 		} catch (ParseException e) {
 			// The message shows the string as parsed, including any appended time.
 			throw new AdvancedFindException(

@@ -620,8 +620,6 @@ class AdvancedFindQueryBuilder
 		 * If there is no ID criteria to incorporate into the XMQL query, return an empty string.
 		 */
 		boolean noNameClause = namePart.length() == 0 && altNamePart.length() == 0 && aliasPart.length() == 0;
-		// With no clause at all, an empty string is returned, and the caller then adds no where or
-		// and segment for the ID criteria.
 		boolean noDescriptionClause = descriptionPart.length() == 0;
 		if (noNameClause && noDescriptionClause)
 			return ""; //$NON-NLS-1$
@@ -919,8 +917,6 @@ class AdvancedFindQueryBuilder
 		// Next we substitute in the name and/or description criteria.
 		String idWhereClause =
 			generateXMQLIDWhereClause(options, queryType, className, idAttributeName, altIdAttributeName);
-		// The flow var template already contains its own where clause, so its ID clause is joined
-		// with 'and'. Other templates get the where keyword here.
 		if (idWhereClause != null && idWhereClause.trim().length() > 0)
 		{
 			// The flow var query template already has a where clause, so we use 'and'.
@@ -1087,13 +1083,13 @@ class AdvancedFindQueryBuilder
 			int readOnlyFilterValue = options.getCriterionValue_ReadOnlyFiltering();
 			// Only the values 1 and 2 add a clause. Any other value leaves read-only status
 			// unfiltered.
-			if (readOnlyFilterValue == 1)
+			if (readOnlyFilterValue == AdvancedFindOptions.CRITERION_READONLYFILTERING_READONLY)
 			{
 				select +=
 					" " + AdvancedFindQueryBuilder.XMQL_AND + //$NON-NLS-1$
 						" " + queryProperties_.getProperty("NewRepos.DataStageX.query.whereclauses.ReadOnly"); //$NON-NLS-1$ //$NON-NLS-2$
 			}
-			else if (readOnlyFilterValue == 2)
+			else if (readOnlyFilterValue == AdvancedFindOptions.CRITERION_READONLYFILTERING_NONREADONLY)
 			{
 				select +=
 					" " + AdvancedFindQueryBuilder.XMQL_AND + //$NON-NLS-1$

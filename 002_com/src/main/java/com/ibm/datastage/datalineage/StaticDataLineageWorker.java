@@ -114,8 +114,7 @@ public class StaticDataLineageWorker implements IAsynchronousWorker {
 	 **/
 	private SourceColumnFinderResults doSourceColumnFind( StaticDataLineageService staticDataLineageService, SourceColumnFinderOptions options ) 
 	             throws RemoteException, AnalysisException {		
-		SourceColumnFinderResults results = staticDataLineageService.findSourceColumns(options.getServiceOptions());
-		return results;
+		return staticDataLineageService.findSourceColumns(options.getServiceOptions());
 	} // doSourceColumnFind
 	
 	/**

@@ -47,6 +47,6 @@ public class MappingHandler
 		{
 			return null;
 		}
-		return (String) annotation.getDetails().get(key);
+		return annotation.getDetails().get(key);
 	}
 }

@@ -171,9 +171,7 @@ public class DataCollectionQueryHelper implements IDataCollectionQueryHelper
 		if (dataCollectionDetails == null)
 			return null;
 			
-		ReposObjectDetails dataFieldDetails = getDataFieldDetails(dataCollectionDetails.rid_, columnName);
-		
-		return dataFieldDetails;	
+		return getDataFieldDetails(dataCollectionDetails.rid_, columnName);
 	}
 	
 	/**
